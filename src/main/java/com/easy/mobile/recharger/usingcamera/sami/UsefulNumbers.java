@@ -2,12 +2,10 @@ package com.easy.mobile.recharger.usingcamera.sami;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -241,49 +239,6 @@ public class UsefulNumbers extends BaseActivity {
         Uri uri = Uri.parse("tel:" + removeCountryCode(tlf));
         MakeACall(uri);
 
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        if (itemId == R.id.about) {
-            Intent i = new Intent(this, About.class);
-            startActivity(i);
-            return true;
-        } else if (itemId == R.id.rate) {
-            Uri uri = Uri.parse("market://details?id=" + getPackageName());
-
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            new Intent(this, BaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
-                    Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
-                    Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-
-            try {
-                startActivity(goToMarket);
-            } catch (ActivityNotFoundException e) {
-                startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
-            }
-
-            return true;
-        } else if (itemId == R.id.share) {
-            // Any failure while sharing is ignored, and the item still counts as handled.
-            try {
-                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain");
-                String shareBody = "\nUse this EthioTelecom in Easy Mode App and make your life easier!\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_app_via)));
-            } catch (Exception ignore) {
-            }
-
-            return true;
-        } else if (itemId == R.id.options_menu_setting) {
-            Intent i = new Intent(this, Setting.class);
-            startActivity(i);
-        }
-        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -192,7 +192,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                                     contentPriceRequest((String) childData.get("ID"),Integer.parseInt(quantityInput.getText().toString()),mobCard.getText().toString());
                                 } else {
                                     if (pin.getText().length() > 2) {
-                                        double priceTotalAmount = Double.parseDouble((String) childData.get("UnitPrice"));
+                                        double priceTotalAmount = Double.parseDouble(((String) childData.get("UnitPrice")).replaceAll("[^0-9.]", ""));
                                         priceTotalAmount*=quantity;
                                         contentBuyRequest(
                                                 mobCard.getText().toString(), (String) childData.get("ID"), Integer.parseInt(quantityInput.getText().toString()), pin.getText().toString(), "31", String.valueOf(priceTotalAmount));

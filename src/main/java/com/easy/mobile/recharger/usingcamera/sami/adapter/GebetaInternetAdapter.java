@@ -272,7 +272,7 @@ public class GebetaInternetAdapter extends BaseAdapter {
                                 // "*1#".
                                 String tygebetonumber = selectedContactGift.getText().toString();
                                 confirmDialog.dismiss();
-                                // Positions 0 to 23 are mapped here; other positions close the
+                                // Positions 0 to 22 are mapped here; other positions close the
                                 // sheet without dialling. For example, pos 0 with the text "123"
                                 // builds "tel:*999*1*2*2*1*1*123*1%23", because Uri.encode leaves
                                 // '*' as it is and turns '#' into %23.
@@ -328,24 +328,21 @@ public class GebetaInternetAdapter extends BaseAdapter {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*8*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 17) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*9*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
-                                    MainActivityNavigator.MakeACall(call);
-                                } else if (pos == 18) {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
-                                } else if (pos == 19) {
+                                } else if (pos == 18) {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
-                                } else if (pos == 20) {
+                                } else if (pos == 19) {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
-                                } else if (pos == 21) {
+                                } else if (pos == 20) {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
-                                } else if (pos == 22) {
+                                } else if (pos == 21) {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
-                                } else if (pos == 23) {
+                                } else if (pos == 22) {
                                     Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 }

@@ -217,7 +217,7 @@ public class GebetaPackageGift extends Fragment {
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 11) {
                                 hyperlinkConfirmationPrompt.dismiss();
-                                Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*3*1") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
+                                Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 12) {
                                 hyperlinkConfirmationPrompt.dismiss();
@@ -335,7 +335,7 @@ public class GebetaPackageGift extends Fragment {
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 40) {
                                 hyperlinkConfirmationPrompt.dismiss();
-                                Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*5*6*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
+                                Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*6*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 41) {
                                 hyperlinkConfirmationPrompt.dismiss();

@@ -121,6 +121,8 @@ public class ItemAmoleFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("SMS_OTP: 1");
+            // One broadcast, the SMS or the time-out, ends each consent request.
+            context.unregisterReceiver(this);
             // Only a successful retrieval opens the consent screen. Any other status code falls
             // through the switch without effect.
             if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {

@@ -1,23 +1,10 @@
 package com.easy.mobile.recharger.usingcamera.sami;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-
 /**
  * Information screen: how to hold a conference call.
  */
-public class ConferenceCall extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.info_screen);
-        Toolbar toolbar = findViewById(R.id.info_toolbar);
-        setSupportActionBar(toolbar);
-        setTitle(R.string.info_conference_call_title);
-        TextView infoText = findViewById(R.id.info_text);
-        infoText.setText(R.string.info_conference_call_text);
+public class ConferenceCall extends InfoScreen {
+    public ConferenceCall() {
+        super(R.string.info_conference_call_title, R.string.info_conference_call_text);
     }
 }

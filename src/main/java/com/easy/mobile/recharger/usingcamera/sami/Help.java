@@ -1,23 +1,10 @@
 package com.easy.mobile.recharger.usingcamera.sami;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-
 /**
  * Information screen: how to read a recharge card with the camera.
  */
-public class Help extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.info_screen);
-        Toolbar toolbar = findViewById(R.id.info_toolbar);
-        setSupportActionBar(toolbar);
-        setTitle(R.string.info_help_title);
-        TextView infoText = findViewById(R.id.info_text);
-        infoText.setText(R.string.info_help_text);
+public class Help extends InfoScreen {
+    public Help() {
+        super(R.string.info_help_title, R.string.info_help_text);
     }
 }

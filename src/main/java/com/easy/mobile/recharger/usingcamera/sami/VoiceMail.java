@@ -1,23 +1,10 @@
 package com.easy.mobile.recharger.usingcamera.sami;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-
 /**
  * Information screen: voice mail and call forwarding codes.
  */
-public class VoiceMail extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.info_screen);
-        Toolbar toolbar = findViewById(R.id.info_toolbar);
-        setSupportActionBar(toolbar);
-        setTitle(R.string.info_voice_mail_title);
-        TextView infoText = findViewById(R.id.info_text);
-        infoText.setText(R.string.info_voice_mail_text);
+public class VoiceMail extends InfoScreen {
+    public VoiceMail() {
+        super(R.string.info_voice_mail_title, R.string.info_voice_mail_text);
     }
 }

@@ -8,11 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -24,12 +20,11 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.easy.mobile.recharger.usingcamera.sami.adapter.ExpandableAmoleContentAdapter;
 import com.easy.mobile.recharger.usingcamera.sami.fragments.AmoleContentList;
+import com.easy.mobile.recharger.usingcamera.sami.fragments.ItemTwoFragment;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -116,7 +111,7 @@ public class AmoleContentActivity extends BaseActivity {
      * "tabName".
      */
     private void setupViewPager(JSONObject content) throws JSONException {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        ItemTwoFragment.ViewPagerAdapter adapter = new ItemTwoFragment.ViewPagerAdapter(getSupportFragmentManager());
         Iterator<String> keysIter = content.keys();
         while (keysIter.hasNext()) {
             String tabName = keysIter.next();
@@ -149,36 +144,6 @@ public class AmoleContentActivity extends BaseActivity {
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Nullable
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
         }
     }
 }

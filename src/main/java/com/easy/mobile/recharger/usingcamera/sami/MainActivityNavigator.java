@@ -147,7 +147,7 @@ public class MainActivityNavigator extends BaseActivity {
                         ? ItemAmoleFragment.etTopupOtherPersonNum : ExpandableGebetaALLAdapter.selectedContactGift;
                 while (cursor.moveToNext()) {
                     String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    numberField.setText(removeCountryCode(number));
+                    numberField.setText(TransferMoney.removeCountryCode(number));
                 }
             } finally {
                 cursor.close();
@@ -155,23 +155,5 @@ public class MainActivityNavigator extends BaseActivity {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    /**
-     * Same conversion as in TransferMoney: a +251, 251 or 00251 prefix becomes 0, and non-digits
-     * are dropped.
-     */
-    private String removeCountryCode(String phoneNumber) {
-        String countryCode = phoneNumber.trim();
-
-        if (countryCode.startsWith("+251")) {
-            countryCode = countryCode.replace("+251", "0");
-        } else if (countryCode.startsWith("251")) {
-            countryCode = "0" + countryCode.substring(3);
-        } else if (countryCode.startsWith("00251")) {
-            countryCode = countryCode.replace("00251", "0");
-        }
-
-        return countryCode.trim().replaceAll("\\D+", "");
     }
 }

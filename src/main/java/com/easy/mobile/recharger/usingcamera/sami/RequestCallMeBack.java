@@ -80,26 +80,11 @@ public class RequestCallMeBack extends BaseActivity {
             try {
                 while (cursor.moveToNext()) {
                     String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    phoneNumber.setText(removeCountryCode(number));
+                    phoneNumber.setText(TransferMoney.removeCountryCode(number));
                 }
             } finally {
                 cursor.close();
             }
         }
-    }
-
-    /**
-     * A +251, 251 or 00251 prefix becomes 0, and non-digits are dropped.
-     */
-    private String removeCountryCode(String number) {
-        String local = number.trim();
-        if (local.startsWith("+251")) {
-            local = local.replace("+251", "0");
-        } else if (local.startsWith("251")) {
-            local = "0" + local.substring(3);
-        } else if (local.startsWith("00251")) {
-            local = local.replace("00251", "0");
-        }
-        return local.trim().replaceAll("\\D+", "");
     }
 }

@@ -352,7 +352,7 @@ public class TransferMoney extends BaseActivity {
      * Turns a +251, 251 or 00251 prefix into a leading 0, then drops every non-digit. For example,
      * "+251 91 123 4567" becomes "0911234567", and "251911234567" also becomes "0911234567".
      */
-    private String removeCountryCode(String phoneNumber) {
+    static String removeCountryCode(String phoneNumber) {
         String countryCode = phoneNumber.trim();
 
         if (countryCode.startsWith("+251")) {

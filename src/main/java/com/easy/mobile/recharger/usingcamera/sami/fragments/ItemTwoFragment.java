@@ -536,11 +536,11 @@ public class ItemTwoFragment extends BaseFragment {
      * The fragment and title lists stay parallel because addFragment is the only writer of both,
      * so getPageTitle(i) names getItem(i).
      */
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        ViewPagerAdapter(FragmentManager manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -554,7 +554,7 @@ public class ItemTwoFragment extends BaseFragment {
             return mFragmentList.size();
         }
 
-        void addFragment(Fragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             mFragmentList.add(fragment);
             mFragmentTitleList.add(title);
         }

@@ -201,10 +201,12 @@ public class ItemTwoFragment extends BaseFragment {
             loadLocalDB(etAppGebetaJSON, "etAppGebetaJSON");
             tabs1Safaricom.setVisibility(View.GONE);
             tabs1.setVisibility(View.VISIBLE);
+            viewPagerSafaricom.setVisibility(View.GONE);
         } else {
             loadLocalDB(safariAppGebetaJSON, "safariAppGebetaJSON");
             tabs1Safaricom.setVisibility(View.VISIBLE);
             tabs1.setVisibility(View.GONE);
+            viewPager.setVisibility(View.GONE);
         }
 
 
@@ -368,10 +370,14 @@ public class ItemTwoFragment extends BaseFragment {
             currentVersion = Integer.parseInt(strings[1]);
             versionOrData = strings[2]; //Data or Version?
             url = strings[0];   //url
+            if (!versionOrData.equalsIgnoreCase("Version")) {
+                publishProgress();
+            }
             return getJSON(url);
         }
 
-        protected void onProgressUpdate(Integer... values) {
+        @Override
+        protected void onProgressUpdate(Void... values) {
             floatingActionButton.setVisibility(View.GONE);
             fabProgress.setVisibility(View.VISIBLE);
         }

@@ -247,7 +247,10 @@ public class AmolePaymentsTest {
     }
 
     // The OTP SMS comes through the user-consent broadcast; the user allows it and its text goes back.
-    private void smsArrives(String message) {
+    private void smsArrives(String message) throws InterruptedException {
+        // The request reaching the stand-in comes before its reply registers the receiver.
+        waitFor(() -> shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)));
         activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")));

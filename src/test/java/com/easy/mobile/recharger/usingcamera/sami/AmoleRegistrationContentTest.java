@@ -230,6 +230,8 @@ public class AmoleRegistrationContentTest {
 
         // The consent SMS arrives; its screen returns the message for request 124.
         Intent consent = new Intent("consent");
+        waitFor(() -> shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)));
         main.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
                 .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));

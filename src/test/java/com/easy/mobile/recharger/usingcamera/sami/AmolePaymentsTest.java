@@ -10,13 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
@@ -103,7 +98,7 @@ public class AmolePaymentsTest {
 
     @Test
     public void airtimeWithCardToPickedContact() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, "contacts.test");
+        Robolectric.setupContentProvider(TransferTest.PhoneBook.class, "contacts.test");
         Dialog d = open(R.id.amole_airtime_purchase);
         click(d, R.id.radio_card);
         assertEquals(View.VISIBLE, d.findViewById(R.id.otp_pin_layout).getVisibility());
@@ -115,10 +110,10 @@ public class AmolePaymentsTest {
         assertEquals(21, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts.test/1")));
-        assertEquals("0933445566", text(d, R.id.topup_other_person_num));
+        assertEquals("0911234567", text(d, R.id.topup_other_person_num));
         click(d, R.id.amole_request_buy_airtime);
-        assertEquals("Payment successful\n5.00 Birr paid from 251922334455 for airtime for 251933445566.", popup());
-        assertEquals(S + "BODY_CardNumber=251922334455&BODY_AdditionalInfo2=251933445566&BODY_PaymentAction=20"
+        assertEquals("Payment successful\n5.00 Birr paid from 251922334455 for airtime for 251911234567.", popup());
+        assertEquals(S + "BODY_CardNumber=251922334455&BODY_AdditionalInfo2=251911234567&BODY_PaymentAction=20"
                 + "&BODY_AdditionalInfo1=P&BODY_AmountX=5&BODY_PIN=1357", StandInServer.requests.get(0));
     }
 
@@ -211,40 +206,6 @@ public class AmolePaymentsTest {
         assertEquals(View.GONE, d.findViewById(R.id.loadingProgressBarAmoleBalance).getVisibility());
     }
 
-    // A contact with one phone number, for the contact picker's result.
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"+251 933 445 566"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     // The OTP SMS comes through the user-consent broadcast; the user allows it and its text goes back.
     private void smsArrives(String message) throws InterruptedException {

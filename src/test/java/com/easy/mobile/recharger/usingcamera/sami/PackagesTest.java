@@ -11,14 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -224,45 +220,11 @@ public class PackagesTest {
         assertEquals("*999*1*1*1*1*1*1#", call.getData().getSchemeSpecificPart());
     }
 
-    // Answers a contact pick with one phone number.
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"+251 911 556 677"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void giftToAPickedContactCallsTheGiftCode() {
         online(false);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TransferTest.PhoneBook.class, ContactsContract.AUTHORITY);
         openPackages();
         EditText number = openGift(0, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.select_contact_gift));
@@ -271,12 +233,12 @@ public class PackagesTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.contacts/data/5")));
-        assertEquals("0911556677", number.getText().toString());
+        assertEquals("0911234567", number.getText().toString());
 
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_yes_gift));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("*999*1*2*1*1*1*0911556677*1#", call.getData().getSchemeSpecificPart());
+        assertEquals("*999*1*2*1*1*1*0911234567*1#", call.getData().getSchemeSpecificPart());
     }
 
     @Test

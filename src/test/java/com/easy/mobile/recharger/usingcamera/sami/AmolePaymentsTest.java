@@ -161,6 +161,32 @@ public class AmolePaymentsTest {
     }
 
     @Test
+    public void reopenedDialogsPayWithTheWalletTheirRadioShows() throws Exception {
+        for (int[] tileAndCard : new int[][]{{R.id.amole_airtime_purchase, R.id.radio_card},
+                {R.id.amole_dstv_purchase, R.id.dstv_radio_card}, {R.id.amole_et_airlines_purchase, R.id.radio_card_airlines}}) {
+            Dialog d = open(tileAndCard[0]);
+            click(d, tileAndCard[1]);
+            d.dismiss();
+        }
+        airtimeOtpRequested(0);
+        Dialog dstv = open(R.id.amole_dstv_purchase);
+        type(dstv, R.id.amole_card_mob_num_dstv, "0911223344");
+        click(dstv, R.id.amole_dstv_fetch_price);
+        waitFor(() -> StandInServer.requests.size() == 3);
+        type(dstv, R.id.smart_card_number, "7012345678");
+        type(dstv, R.id.amole_dstv_OTP, "5678");
+        click(dstv, R.id.amole_pay_dstv);
+        assertTrue(popup().startsWith("Payment successful"));
+        assertFalse(StandInServer.requests.get(3).contains("PaymentCardType"));
+        Dialog airlines = open(R.id.amole_et_airlines_purchase);
+        type(airlines, R.id.amole_card_mob_num_airlines, "0911223344");
+        type(airlines, R.id.amole_airlines_pnr_referance, "XYZ789");
+        click(airlines, R.id.amole_pay_airlines);
+        waitFor(() -> StandInServer.requests.size() == 6);
+        assertTrue(StandInServer.requests.get(5).contains("<Service>OTPSend</Service>"));
+    }
+
+    @Test
     public void otpFromSmsConsentFillsTheFieldOfItsFlow() throws Exception {
         Dialog airtime = airtimeOtpRequested(0);
         smsArrives("Your Amole OTP is 7391.");

@@ -2,6 +2,7 @@ package com.easy.mobile.recharger.usingcamera.sami;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,29 @@ public class AmoleRegistrationContentTest {
         String pay = StandInServer.requests.get(StandInServer.requests.size() - 1);
         assertTrue(pay, pay.contains("BODY_PIN=4821&BODY_AdditionalInfo1=CONTENT&BODY_AdditionalInfo2=EV1001"
                 + "&BODY_AdditionalInfo3=2&BODY_PaymentAction=31&BODY_Amount=300.00"));
+    }
+
+    @Test
+    public void eachPriceCheckOtpSmsOpensOneConsentScreen() throws Exception {
+        AmoleContentActivity content = contentScreen();
+        View d = buy(content, 0).getWindow().getDecorView();
+        type(d, R.id.amole_card_mob_num_amole_content_confirmation, "0911223344");
+        while (shadowOf(content).getNextStartedActivityForResult() != null) {
+            // the screens opened so far
+        }
+        for (int check = 1; check <= 2; check++) {
+            d.findViewById(R.id.buy_amole_content).performClick();
+            final int sent = check;
+            // The OTP request's reply registers the receiver and hides the progress bar.
+            waitFor(() -> StandInServer.requests.stream().filter(r -> r.contains("<Service>OTPSend</Service>")).count() == sent
+                    && d.findViewById(R.id.loadingProgressBarAmoleContent).getVisibility() == View.GONE);
+            main.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                    .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                    .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")));
+            shadowOf(getMainLooper()).idle();
+            assertEquals("consent", shadowOf(content).getNextStartedActivityForResult().intent.getAction());
+            assertNull(shadowOf(content).getNextStartedActivityForResult());
+        }
     }
 
     @Test

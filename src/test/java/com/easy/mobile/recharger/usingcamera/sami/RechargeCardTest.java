@@ -122,7 +122,7 @@ public class RechargeCardTest {
     }
 
     @Test
-    public void emptyShortOrUnpermittedNumbersAreRefused() {
+    public void emptyOrShortNumbersAreRefused() {
         grantCalls();
         openCard(0, 0);
         type("");
@@ -135,14 +135,19 @@ public class RechargeCardTest {
         card.findViewById(R.id.share).performClick();
         assertEquals("Please Check the Card Number", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
+    }
 
-        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+    @Test
+    public void withoutPermissionsRechargeAsksForCallPhone() {
+        openCard(0, 0);
+        while (next() != null) {
+            // the home tab's own request
+        }
         type("1234 5678 9012 34");
         card.findViewById(R.id.recharge_account_btn).performClick();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
-        assertNull(next());
         assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE),
-                Arrays.asList(shadowOf(card).getLastRequestedPermission().requestedPermissions));
+                Arrays.asList(next().getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

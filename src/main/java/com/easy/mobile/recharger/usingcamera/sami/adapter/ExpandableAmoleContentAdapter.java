@@ -483,6 +483,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         @Override
         public void onReceive(Context context, Intent intent) {
             System.out.println("SMS_OTP: 1 content");
+            context.unregisterReceiver(this);
             if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
                 Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);

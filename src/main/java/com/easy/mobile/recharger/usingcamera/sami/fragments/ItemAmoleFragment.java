@@ -342,6 +342,7 @@ public class ItemAmoleFragment extends Fragment {
                 });
 
                 RadioGroup cardOrMobCard = dialog.findViewById(R.id.card_vs_mobile_airlines);
+                airlinesSelectedPaymentType = 1;
                 cardOrMobCard.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -495,6 +496,7 @@ public class ItemAmoleFragment extends Fragment {
                 });
 
                 RadioGroup cardOrMobCard = dialog.findViewById(R.id.dstv_card_vs_mobile);
+                dstvSelectedPaymentType = 1;
                 cardOrMobCard.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -616,6 +618,7 @@ public class ItemAmoleFragment extends Fragment {
                 });
 
                 RadioGroup cardOrMobCard = dialog.findViewById(R.id.card_vs_mobile);
+                selectedPaymentType = 1;
                 cardOrMobCard.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -288,7 +288,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     intent.setData(Uri.parse(String.valueOf(Uri.parse("tel:*705*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#"))));
                 }
 
-                setSelectedSIM(selectedSim, intent, MainActivity.this);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (ActivityCompat.checkSelfPermission(MainActivityNavigator.activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     setSelectedSIM(selectedSim, intent, MainActivity.this);

@@ -179,6 +179,14 @@ public class AmoleRegistrationContentTest {
         return pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.lvExp);
     }
 
+    // The OTP SMS arrives through the user-consent broadcast, carrying the given consent screen.
+    private void smsRetrieved(Intent consent) {
+        main.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
+        shadowOf(getMainLooper()).idle();
+    }
+
     // Opens the buy dialog of the item at the given row of the expanded first category.
     private static Dialog buy(AmoleContentActivity content, int item) {
         ExpandableListView list = list(content);
@@ -233,10 +241,7 @@ public class AmoleRegistrationContentTest {
         Intent consent = new Intent("consent");
         waitFor(() -> shadowOf(main.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)));
-        main.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-                .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, consent));
-        shadowOf(getMainLooper()).idle();
+        smsRetrieved(consent);
         shadowOf(content).receiveResult(consent, Activity.RESULT_OK,
                 new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your Amole OTP is 4821."));
         assertEquals("4821", text(d, R.id.amole_content_wallet_otp));
@@ -263,10 +268,7 @@ public class AmoleRegistrationContentTest {
             // The OTP request's reply registers the receiver and hides the progress bar.
             waitFor(() -> StandInServer.requests.stream().filter(r -> r.contains("<Service>OTPSend</Service>")).count() == sent
                     && d.findViewById(R.id.loadingProgressBarAmoleContent).getVisibility() == View.GONE);
-            main.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-                    .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
-                    .putExtra(SmsRetriever.EXTRA_CONSENT_INTENT, new Intent("consent")));
-            shadowOf(getMainLooper()).idle();
+            smsRetrieved(new Intent("consent"));
             assertEquals("consent", shadowOf(content).getNextStartedActivityForResult().intent.getAction());
             assertNull(shadowOf(content).getNextStartedActivityForResult());
         }

@@ -244,7 +244,7 @@ public class BaseActivity extends AppCompatActivity {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
 
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            new Intent(this, BaseActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 

@@ -113,10 +113,13 @@ public class TransferMoney extends BaseActivity {
                 String howMuchMoney = transferAmount.getText().toString();
                 String ussdCode;
 
-                // The history row is written before the fields are checked. It is stored even when
-                // a field is empty and no call is placed.
-                mydb.insertDate("You have transferred " + howMuchMoney + " birr to ",
-                        safariCode, "" + new Date());
+                // The history row is written only when the call is placed below: both fields
+                // filled and CALL_PHONE granted (MakeACall dials only then).
+                if (safariCode.length() > 0 && howMuchMoney.length() > 0 && ActivityCompat.checkSelfPermission(
+                        TransferMoney.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    mydb.insertDate("You have transferred " + howMuchMoney + " birr to ",
+                            safariCode, "" + new Date());
+                }
 
                 // Both branches dial the same code. The accessibility branch first starts
                 // USSDService with the "ussdCodeList" extra, using MainActivityNavigator.activity

@@ -106,6 +106,12 @@ public class OlderPackageScreensTest {
     }
 
     @Test
+    public void internetFirstRowTapDialsWhenConfirmed() {
+        host(new GebetaInternet(), R.id.gebeta_package_list_);
+        assertEquals("*999*1*1*2*4*1*1#", tapRow(0, R.id.confirm_yes));
+    }
+
+    @Test
     public void smsRowDialsItsCode() {
         host(new GebetaSMS(), R.id.gebeta_package_list_);
         View weekly = row(3);

@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.easy.mobile.recharger.usingcamera.sami.accessability.PlayVidTutActivity;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -370,5 +373,79 @@ public class PackagesTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         service.onAccessibilityEvent(ussdDialog(service, sent));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void ussdServiceSkipsADialogWithoutSourceAndSendsWithoutActiveWindowRoot() {
+        shadowOf(app.getSystemService(AccessibilityManager.class)).setEnabled(true);
+        activity = Robolectric.buildActivity(MainActivityNavigator.class).setup().get();
+        USSDService service = Robolectric.buildService(USSDService.class,
+                new Intent(activity, USSDService.class).putExtra("ussdCodeList", "7")).create().startCommand(0, 1).get();
+        List<String> sent = new ArrayList<>();
+        AccessibilityEvent noSource = ussdDialog(service, sent);
+        ((ShadowAccessibilityRecord) Shadow.extract(noSource)).setSourceNode(null);
+        service.onAccessibilityEvent(noSource);
+
+        AccessibilityEvent noRoot = ussdDialog(service, sent);
+        shadowOf(service).setRootInActiveWindow(null);
+        service.onAccessibilityEvent(noRoot);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("7"), sent);
+    }
+
+    @Test
+    public void downloadWithoutTabArrayIsNotTakenAsUpdate() throws Exception {
+        StandInServer.start();
+        online(false);
+        openPackages();
+        Fragment tab = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        // Both data addresses answer with a JSON object that has no "Tab" array.
+        ReflectionHelpers.setField(tab, "urlEthioTelecomPackageDataUrl", "https://packages.example/wp-content/uploads/easyEtApp/content.json");
+        ReflectionHelpers.setField(tab, "urlSafariPackageDataUrl", "https://packages.example/wp-content/uploads/easyEtApp/content.json");
+        online(true);
+        click(activity.findViewById(R.id.fab));
+
+        SharedPreferences cache = app.getSharedPreferences("etAppGebeta", Context.MODE_PRIVATE);
+        assertFalse(cache.contains("etAppGebetaVersion"));
+        assertTrue(cache.getString("etAppGebetaJSON", "").contains("Tab"));
+        assertNull(cache.getString("safariAppGebetaJSON", null));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(activity.findViewById(R.id.fab).isShown());
+        assertFalse(activity.findViewById(R.id.fabProgress).isShown());
+    }
+
+    @Test
+    public void cachedTabWithoutGroupsShowsAnEmptyList() {
+        online(false);
+        app.getSharedPreferences("etAppGebeta", Context.MODE_PRIVATE).edit()
+                .putString("etAppGebetaJSON", "{\"Tab\":[{\"Internet\":[]}]}").commit();
+        openPackages();
+        assertEquals(List.of("Internet"), tabs(R.id.tabs));
+        assertEquals(List.of(), groups(R.id.viewpager));
+    }
+
+    @Test
+    public void updateFinishingWhileInBackgroundShowsOnReturn() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        StandInServer.start();
+        online(false);
+        ActivityController<MainActivityNavigator> controller = Robolectric.buildActivity(MainActivityNavigator.class).setup();
+        activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_packages);
+        shadowOf(getMainLooper()).idle();
+        online(true);
+        click(activity.findViewById(R.id.fab));
+        background.remove(0).run();
+        shadowOf(getMainLooper()).idle();
+
+        controller.pause().stop();
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(getMainLooper()).idle();
+        }
+        controller.start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("Night Bundles", "Weekly Bundles"), groups(R.id.viewpager));
     }
 }

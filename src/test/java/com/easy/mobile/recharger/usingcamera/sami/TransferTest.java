@@ -131,6 +131,19 @@ public class TransferTest {
     }
 
     @Test
+    public void transferThatIsNotDialledIsNotLogged() {
+        open(3, TransferMoney.class, 0, 0);
+        type(R.id.phoneNumberInput, "0911234567");
+        screen.findViewById(R.id.send_request).performClick();
+        assertEquals(0, RechargeCardTest.historyRows("You have transferred  birr to ", "0911234567"));
+
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        type(R.id.how_much_money, "50");
+        screen.findViewById(R.id.send_request).performClick();
+        assertEquals(0, RechargeCardTest.historyRows("You have transferred 50 birr to ", "0911234567"));
+    }
+
+    @Test
     public void callBackRequestForPickedContactDialsOnSavedSim() {
         open(2, RequestCallMeBack.class, 1, 0);
         pickContact(R.id.call_me_back_contacts);

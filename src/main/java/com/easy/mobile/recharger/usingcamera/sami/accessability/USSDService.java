@@ -49,7 +49,10 @@ public class USSDService extends AccessibilityService {
 
     private void insertInput_ClickSend(AccessibilityEvent event, AccessibilityNodeInfo nodeInfo) {
 
-
+        // The dialog's node may already be gone when the event arrives; the event is then skipped.
+        if (nodeInfo == null) {
+            return;
+        }
         AccessibilityNodeInfo inputInfo = nodeInfo.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
         if (inputInfo != null) {
             // A field with input type 2 (InputType.TYPE_CLASS_NUMBER) is left alone and nothing is
@@ -73,8 +76,10 @@ public class USSDService extends AccessibilityService {
                         tobeInsertedList.remove(0);
 
                         inputInfo.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
+                        // The active window's root may not be available yet; Send is still
+                        // clicked below through the event's own node.
                         AccessibilityNodeInfo msgNodeInf = getRootInActiveWindow();
-                        AccessibilityNodeInfo nodeInfoForFocus = msgNodeInf.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
+                        AccessibilityNodeInfo nodeInfoForFocus = msgNodeInf == null ? null : msgNodeInf.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
 
                         try {
                             // Clicks every node under the event source whose text contains "Send"

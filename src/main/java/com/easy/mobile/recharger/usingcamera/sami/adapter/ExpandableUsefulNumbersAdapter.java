@@ -107,10 +107,12 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
     private void callUsefulNumber(CharSequence num){
         Toast.makeText(_context, "Calling" + num.toString(), Toast.LENGTH_LONG).show();
         // '+' is stripped here, and numbers with fewer than 3 digits are ignored. The call is
-        // stored in the database before any permission check.
+        // stored in the database only when CALL_PHONE is granted, since MakeACall dials only then.
         String rawNum = num.toString().replaceAll("[^0-9]","");
         if(rawNum.length() >2) {
-            mydb.insertDate("Call TO", rawNum, String.valueOf(new Date()));
+            if (ActivityCompat.checkSelfPermission(_context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                mydb.insertDate("Call TO", rawNum, String.valueOf(new Date()));
+            }
             MakeACall(Uri.parse("tel:" + removeCountryCode(rawNum)));
         }
     }
@@ -142,8 +144,7 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
         // NEW_TASK lets startActivity work when _context is not an Activity.
         CallingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Without CALL_PHONE the call is skipped silently; the toast has already been shown and
-        // the database row already written.
+        // Without CALL_PHONE the call is skipped silently; the toast has already been shown.
         if (ActivityCompat.checkSelfPermission(_context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }

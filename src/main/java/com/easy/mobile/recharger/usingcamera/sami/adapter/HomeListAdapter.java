@@ -65,8 +65,8 @@ public class HomeListAdapter extends BaseAdapter {
         HashMap<String, String> rowItem = new HashMap<String, String>();
         rowItem = data.get(position);
 
-        amharicTitleView.setText(rowItem.get("eng"));
-        englishTitleView.setText(rowItem.get("amh"));
+        amharicTitleView.setText(rowItem.get("amh"));
+        englishTitleView.setText(rowItem.get("eng"));
 
         // "thumb_url" must name a drawable. A missing name resolves to 0, and getDrawable(0)
         // throws Resources.NotFoundException.

@@ -76,8 +76,11 @@ public class AbroadRefilFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-                // A new dialog is shown on every page start, including redirects, and the field
-                // keeps only the newest one.
+                // A new dialog is shown on every page start, including redirects, so the one
+                // still shown for an earlier start is dismissed first.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 dialog = ProgressDialog.show(getActivity(), null,
                         "Please Wait...Page is Loading...");
                 dialog.setCancelable(true);

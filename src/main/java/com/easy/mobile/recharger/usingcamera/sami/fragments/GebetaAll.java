@@ -52,12 +52,12 @@ public class GebetaAll extends Fragment {
   /**
    * Splits the first object of a JSON array into two parallel arrays. Index 0 holds its keys and
    * index 1 the matching values as strings, so each pair sits at the same position in both. Later
-   * array elements are ignored. If parsing fails at once, both entries are null; if it fails
-   * partway, the later slots stay null.
+   * array elements are ignored. If parsing fails at once (an empty array or no array), both
+   * entries are empty, so the tab shows no groups; if it fails partway, the later slots stay null.
    */
   public List<String[]> gebetaJSONExtractor(String tabValue, String key) {
     System.out.println("gebetaJSONExtractor" + tabValue);
-    String[] dataHeaders = null, dataHeaders1 = null;
+    String[] dataHeaders = new String[0], dataHeaders1 = new String[0];
     JSONArray jsonArray = null;
     try {
       jsonArray = new JSONArray(tabValue);

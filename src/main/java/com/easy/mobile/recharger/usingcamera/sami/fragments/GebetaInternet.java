@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -137,9 +136,8 @@ public class GebetaInternet extends Fragment {
                     public void onClick(View view) {
                         if(position == 0){
                             dialog.dismiss();
-                            // Position 0 only shows its code in a toast. No call URI is built for
-                            // it.
-                            Toast.makeText(getContext(), "GebetaIntenet + "+"*999*1*1*2*4*1*1" +" + ", Toast.LENGTH_LONG).show();
+                            Uri call = Uri.parse("tel:"+"*999*1*1*2*4*1*1"+Uri.encode("#"));
+                            MainActivityNavigator.MakeACall(call);
                         }else if(position == 1){
                             dialog.dismiss();
                             // In a tel: URI a raw '#' starts the fragment part and would be cut

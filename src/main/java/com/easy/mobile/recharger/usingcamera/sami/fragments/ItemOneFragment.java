@@ -61,7 +61,7 @@ public class ItemOneFragment extends BaseFragment {
     /**
      * Keys of each row map handed to HomeListAdapter.
      */
-    private static final String KEY_HOME_PAGE_TITLES = "amh";
+    private static final String KEY_HOME_PAGE_TITLES = "eng";
     private static final String KEY_ID = "id";
     private static final String KEY_THUMB_URL = "thumb_url";
     private Intent intent;
@@ -185,12 +185,16 @@ public class ItemOneFragment extends BaseFragment {
                         // fragment and dropped; the result is "tel:*804%23". chosenTelecom 0
                         // selects *804#, and any other value selects *704#.
                         MakeACall_804(selectedSim, Uri.parse(Uri.parse("tel:*804") + Uri.encode("#")));
-                        // The entry is written whether or not the call actually started. mydb is
-                        // assigned later in onCreateView, before any click can arrive.
-                        mydb.insertDate("You have called to :", "*804# on ", String.valueOf(new Date()));
+                        // The entry is written only when the call started, that is with CALL_PHONE
+                        // granted. mydb is assigned later in onCreateView, before any click can arrive.
+                        if (ActivityCompat.checkSelfPermission(MainActivityNavigator.activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                            mydb.insertDate("You have called to :", "*804# on ", String.valueOf(new Date()));
+                        }
                     } else {
                         MakeACall_804(selectedSim, Uri.parse(Uri.parse("tel:*704") + Uri.encode("#")));
-                        mydb.insertDate("You have called to :", "*704# on ", String.valueOf(new Date()));
+                        if (ActivityCompat.checkSelfPermission(MainActivityNavigator.activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                            mydb.insertDate("You have called to :", "*704# on ", String.valueOf(new Date()));
+                        }
                     }
                 } else if (position == 2) {
                     intent = new Intent(MainActivityNavigator.activity, RequestCallMeBack.class);

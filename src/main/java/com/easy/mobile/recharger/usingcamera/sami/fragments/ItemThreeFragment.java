@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.easy.mobile.recharger.usingcamera.sami.About;
-import com.easy.mobile.recharger.usingcamera.sami.BaseActivity;
 import com.easy.mobile.recharger.usingcamera.sami.CRBT;
 import com.easy.mobile.recharger.usingcamera.sami.ConferenceCall;
 import com.easy.mobile.recharger.usingcamera.sami.DBHelper;
@@ -41,7 +40,6 @@ import java.util.HashMap;
 import java.util.Objects;
 
 public class ItemThreeFragment extends Fragment {
-    private Intent intent;
     private DBHelper mydb;
     private InterstitialAd mInterstitialAd;
     private AdView mAdView, mAdviewBottom;
@@ -185,8 +183,7 @@ public class ItemThreeFragment extends Fragment {
                     Uri uri = Uri.parse("market://details?id=" + MainActivityNavigator.activity.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     int Intent_Flag = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-                    ItemThreeFragment.this.intent = new Intent(MainActivityNavigator.activity, BaseActivity.class);
-                    ItemThreeFragment.this.intent.addFlags(Intent_Flag);
+                    intent.addFlags(Intent_Flag);
 
                     // Open the Play Store app, falling back to the web page when it is missing
                     try {
@@ -218,9 +215,11 @@ public class ItemThreeFragment extends Fragment {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The loaded ad is kept so onPause can show it again.
+                        // A shown interstitial cannot be shown again, so it is not kept for
+                        // onPause.
                         mInterstitialAd = interstitialAd;
                         mInterstitialAd.show(MainActivityNavigator.activity);
+                        mInterstitialAd = null;
                         Log.i("onAdLoaded", "onAdLoaded");
                     }
 
@@ -239,8 +238,7 @@ public class ItemThreeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The field is never cleared after showing, so once an ad has loaded, every later pause
-        // shows the same ad again.
+        // The field is cleared once its ad has been shown, so no ad is shown twice.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(MainActivityNavigator.activity);
         } else {

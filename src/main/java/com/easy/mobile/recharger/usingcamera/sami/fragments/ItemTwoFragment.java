@@ -405,23 +405,27 @@ public class ItemTwoFragment extends BaseFragment {
                 }else if(versionOrData.compareToIgnoreCase("Data")==0){
                     //refreshGebetaJsonData
                     Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
-                    // The raw JSON is cached before parsing. The version number is saved only
-                    // after setupJson returns.
-                    etAppGEbetaJSONEditor.putString("etAppGebetaJSON", jsonData);
-                    etAppGEbetaJSONEditor.apply();
+                    // The JSON is cached, and the version number saved, only after setupJson has
+                    // parsed it; a failed parse keeps the earlier data and stops the progress.
                     if (setupJson(jsonData)) {
+                        etAppGEbetaJSONEditor.putString("etAppGebetaJSON", jsonData);
                         etAppGEbetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
                         etAppGEbetaJSONEditor.apply();
                         refereshActivityLayout();
+                    } else {
+                        floatingActionButton.setVisibility(View.VISIBLE);
+                        fabProgress.setVisibility(View.GONE);
                     }
                 }else if(versionOrData.compareToIgnoreCase("SafariData")==0){
                     Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
-                    etAppGEbetaJSONEditor.putString("safariAppGebetaJSON", jsonData);
-                    etAppGEbetaJSONEditor.apply();
                     if (setupJson(jsonData)) {
+                        etAppGEbetaJSONEditor.putString("safariAppGebetaJSON", jsonData);
                         etAppGEbetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
                         etAppGEbetaJSONEditor.apply();
                         refereshActivityLayout();
+                    } else {
+                        floatingActionButton.setVisibility(View.VISIBLE);
+                        fabProgress.setVisibility(View.GONE);
                     }
                 }
             }
@@ -429,12 +433,14 @@ public class ItemTwoFragment extends BaseFragment {
 
         /**
          * Replacing this fragment with a new instance makes onCreateView reread the cached JSON.
-         * Each of the two data tasks can trigger this separately.
+         * Each of the two data tasks can trigger this separately. The download may end after the
+         * app went to the background, so the replacement is allowed after the state was saved: the
+         * new instance only rereads the cache, which is already written.
          */
         private void refereshActivityLayout() {
             FragmentTransaction ft = MainActivityNavigator.activity.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_layout, ItemTwoFragment.newInstance());
-            ft.commit();
+            ft.commitAllowingStateLoss();
             // getString needs an attached fragment, so the popup is skipped once this one has been
             // replaced.
             if (MainActivityNavigator.activity != null && isAdded()) {
@@ -449,7 +455,8 @@ public class ItemTwoFragment extends BaseFragment {
      * Expects {"Tab":[{name:value,...}]}. Only the first element of "Tab" is read, and each key
      * becomes one tab titled by the key. For example, {"Tab":[{"Daily":"a","Weekly":"b"}]} gives
      * two tabs. The tabs go into the pager of the service chosen now, whichever data set was
-     * passed in. Without "Tab", nothing is built.
+     * passed in. Without "Tab", or when the JSON does not parse, nothing is built and false is
+     * returned.
      */
     private boolean setupJson(String buffer_string) {
         String tabValue;
@@ -491,7 +498,7 @@ public class ItemTwoFragment extends BaseFragment {
             e.printStackTrace();
             System.err.println("Exception: " + e.getMessage());
         }
-        return true;
+        return false;
     }
 
     /**

@@ -405,10 +405,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             try {
                 Thread.sleep(200);
                 // The priority is 1 and loop 0 plays the sample once, at a rate slightly below
-                // normal. It is stopped 500 ms later.
-                soundPool.play(player[valToPlay], 10.0f, 10.0f, 1, 0, 0.99f);
+                // normal. Its stream is stopped 500 ms later.
+                int stream = soundPool.play(player[valToPlay], 10.0f, 10.0f, 1, 0, 0.99f);
                 Thread.sleep(500);
-                soundPool.stop(player[valToPlay]);
+                soundPool.stop(stream);
             } catch (Exception e) {
             }
         }

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
@@ -243,17 +244,18 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                         if (isOnline()) {
                             progressBar.setVisibility(View.VISIBLE);
                             // Gender sends only the first character of the selected label, e.g.
-                            // "Male" becomes "M".
-                            amoleCustomerRegistration("<FirstName>" + custFirstName + "</FirstName>"
-                                    + "<SecondName>" + custLastName + "</SecondName>"
-                                    + "<MobileNumber>" + mobileNumber.getText().toString() + "</MobileNumber>"
-                                    + "<City>" + city.getText().toString() + "</City>"
-                                    + "<Address1>" + address.getText().toString() + "</Address1>"
+                            // "Male" becomes "M". Typed values are escaped so that characters such as
+                            // '&' or '<' stay text inside their tags.
+                            amoleCustomerRegistration("<FirstName>" + TextUtils.htmlEncode(custFirstName) + "</FirstName>"
+                                    + "<SecondName>" + TextUtils.htmlEncode(custLastName) + "</SecondName>"
+                                    + "<MobileNumber>" + TextUtils.htmlEncode(mobileNumber.getText().toString()) + "</MobileNumber>"
+                                    + "<City>" + TextUtils.htmlEncode(city.getText().toString()) + "</City>"
+                                    + "<Address1>" + TextUtils.htmlEncode(address.getText().toString()) + "</Address1>"
                                     + "<Country>" + country.getSelectedItem().toString() + "</Country>"
                                     + "<Nationality>" + nationality.getSelectedItem().toString() + "</Nationality>"
                                     + "<Residency>" + residency.getSelectedItem().toString() + "</Residency>"
                                     + "<Language>EN</Language>"
-                                    + "<BirthDate>" + birthDate.getText().toString() + "</BirthDate>"
+                                    + "<BirthDate>" + TextUtils.htmlEncode(birthDate.getText().toString()) + "</BirthDate>"
                                     + "<Gender>" + gender.getSelectedItem().toString().charAt(0) + "</Gender>");
                         } else {
                             popupAlert(getString(R.string.amole_warrning_connect_internet_title),
@@ -506,15 +508,16 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales to exactly 350x250 regardless of aspect ratio, then compresses as JPEG at quality 1
-     * out of 100. Base64.DEFAULT inserts line breaks into the output.
+     * Scales to fit 350x250 keeping the aspect ratio, then compresses as JPEG at quality 80 out
+     * of 100. Base64.DEFAULT inserts line breaks into the output.
      */
     public String encodeToBase64(Bitmap image) {
-        int newWidth = 350, newHeight = 250;
+        float scale = Math.min(350f / image.getWidth(), 250f / image.getHeight());
+        int newWidth = Math.max(1, Math.round(image.getWidth() * scale)), newHeight = Math.max(1, Math.round(image.getHeight() * scale));
         image = Bitmap.createScaledBitmap(image, newWidth, newHeight, true);
         Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 1, baos);
+        immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
 
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
@@ -563,6 +566,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                             }
                         } else {
                             System.out.println("Some error occurred! " + Response);
+                            progressBar.setVisibility(View.GONE);
                             popupAlert("Error", "Please try again. እባክዎ ከእንደገና ይሞክሩ");
                         }
                     }
@@ -585,6 +589,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(),
                                     "Unable to get to server, Please try Again later.",
                                     Toast.LENGTH_LONG).show();
+                            progressBar.setVisibility(View.GONE);
                             amoleRegErrorCount = 0;
                         }
                     }
@@ -617,12 +622,14 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
 
             @Override
             public int getCurrentRetryCount() {
-                return 30000;
+                return 0;
             }
 
+            // No Volley retries: the error goes to the error listener, which sends the upload
+            // again.
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         //Creating a RequestQueue
@@ -653,7 +660,8 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
 
                 System.out.println("RegResponse: " + response);
                 try {
-                    // An empty array or a missing key throws JSONException, which is only logged.
+                    // An empty array or a missing key throws JSONException, which ends in the
+                    // error popup.
                     JSONObject object = response.getJSONObject(0);
                     // compareToIgnoreCase is an exact match here, so "SuccessWithWarning" falls
                     // through to its own branch rather than this one.
@@ -673,12 +681,14 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                                         "Since you already have Amole account you can continue using Amole on this App or on *996# and 8833");
                         progressBar.setVisibility(View.GONE);
                     } else {
+                        progressBar.setVisibility(View.GONE);
                         popupAlert(object.getString("MSG_ShortMessage"),
                                 object.getString("MSG_LongMessage"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    progressBar.setVisibility(View.GONE);
+                    popupAlert("Error", "Please try again. እባክዎ ከእንደገና ይሞክሩ");
                 }
                 System.out.println("Response: " + response);
             }

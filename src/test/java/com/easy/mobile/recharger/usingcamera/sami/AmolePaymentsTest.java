@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -158,6 +159,74 @@ public class AmolePaymentsTest {
         assertEquals("Payment successful\n4500.00 Birr paid from 0911223344 for ETAIR abc123.", popup());
         assertEquals(S + "BODY_PIN=2468&BODY_CardNumber=0911223344&BODY_AdditionalInfo1=ETAIR&BODY_AdditionalInfo2=abc123"
                 + "&BODY_PaymentAction=31&BODY_Amount=4500.00&BODY_AmountX=4500.00", StandInServer.requests.get(2));
+    }
+
+    @Test
+    public void payWaitsForALookupOfThePackageOrPnrItShows() throws Exception {
+        Dialog dstv = open(R.id.amole_dstv_purchase);
+        type(dstv, R.id.amole_card_mob_num_dstv, "0911223344");
+        click(dstv, R.id.amole_dstv_fetch_price);
+        waitFor(() -> dstv.findViewById(R.id.amole_pay_dstv).isEnabled());
+        ((Spinner) dstv.findViewById(R.id.dstv_packages_list)).setSelection(4);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dstv.findViewById(R.id.amole_pay_dstv).isEnabled());
+        Dialog airlines = open(R.id.amole_et_airlines_purchase);
+        assertFalse(airlines.findViewById(R.id.amole_pay_airlines_pay).isEnabled());
+        type(airlines, R.id.amole_card_mob_num_airlines, "0911223344");
+        type(airlines, R.id.amole_airlines_pnr_referance, "ABC123");
+        click(airlines, R.id.amole_pay_airlines);
+        waitFor(() -> airlines.findViewById(R.id.amole_pay_airlines_pay).isEnabled());
+        type(airlines, R.id.amole_airlines_pnr_referance, "XYZ789");
+        assertFalse(airlines.findViewById(R.id.amole_pay_airlines_pay).isEnabled());
+    }
+
+    @Test
+    public void giftTopupWithTooShortRecipientIsNotSent() throws Exception {
+        Dialog d = airtimeOtpRequested(0);
+        click(d, R.id.topup_self_or_other);
+        type(d, R.id.topup_other_person_num, "0911");
+        type(d, R.id.amole_card_pin_, "4821");
+        click(d, R.id.amole_request_buy_airtime_);
+        assertEquals("Please check phone number", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(1, StandInServer.requests.size());
+    }
+
+    // The service handles each payment, but its reply is lost: the payment is not sent again.
+    @Test
+    public void paymentsWhoseReplyIsLostAreNotSentAgain() throws Exception {
+        Dialog airtime = open(R.id.amole_airtime_purchase);
+        click(airtime, R.id.radio_card);
+        type(airtime, R.id.amole_card_mob_num, "0911223344");
+        type(airtime, R.id.amole_card_pin, "1357");
+        StandInServer.lostReplies.set(1);
+        click(airtime, R.id.amole_request_buy_airtime);
+        String unable = activity.getString(R.string.amole_unable_to_connect_server_title);
+        assertEquals(unable, popup().split("\n")[0]);
+
+        Dialog dstv = open(R.id.amole_dstv_purchase);
+        type(dstv, R.id.amole_card_mob_num_dstv, "0911223344");
+        click(dstv, R.id.amole_dstv_fetch_price);
+        waitFor(() -> dstv.findViewById(R.id.amole_pay_dstv).isEnabled()
+                && dstv.findViewById(R.id.loadingProgressBarAmoleDstv).getVisibility() == View.GONE);
+        type(dstv, R.id.smart_card_number, "7012345678");
+        type(dstv, R.id.amole_dstv_OTP, "5678");
+        StandInServer.lostReplies.set(1);
+        click(dstv, R.id.amole_pay_dstv);
+        assertEquals(unable, popup().split("\n")[0]);
+
+        Dialog airlines = open(R.id.amole_et_airlines_purchase);
+        type(airlines, R.id.amole_card_mob_num_airlines, "0911223344");
+        type(airlines, R.id.amole_airlines_pnr_referance, "XYZ789");
+        click(airlines, R.id.amole_pay_airlines);
+        waitFor(() -> text(airlines, R.id.amole_airlines_amount).startsWith("Amount to Pay")
+                && airlines.findViewById(R.id.loadingProgressBarAmoleAirlines).getVisibility() == View.GONE);
+        type(airlines, R.id.amole_airlines_OTP, "2468");
+        StandInServer.lostReplies.set(1);
+        click(airlines, R.id.amole_pay_airlines_pay);
+        assertEquals("Please try Again", popup().split("\n")[0]);
+        assertEquals(View.GONE, airlines.findViewById(R.id.loadingProgressBarAmoleAirlines).getVisibility());
+        assertEquals(3, StandInServer.requests.stream().filter(r -> r.matches(".*PaymentAction=(20|31).*")).count());
     }
 
     @Test

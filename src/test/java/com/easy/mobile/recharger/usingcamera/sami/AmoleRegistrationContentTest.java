@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -137,6 +138,10 @@ public class AmoleRegistrationContentTest {
                 + "<SecondName>Kebede</SecondName><MobileNumber>0911223344</MobileNumber>"));
         assertTrue(sent.get(0).contains("<Country>Ethiopia</Country>") && sent.get(0).contains("<Gender>M</Gender>"));
         assertTrue(sent.get(1).contains("ImageType=KI") && sent.get(1).contains("ExpirationDate=03/15/2022"));
+        // The square crop is sent square.
+        byte[] idCard = java.util.Base64.getMimeDecoder().decode(sent.get(1).replaceAll("(?s).*image=([^&]*).*", "$1"));
+        Bitmap sentIdCard = BitmapFactory.decodeByteArray(idCard, 0, idCard.length);
+        assertEquals(sentIdCard.getWidth(), sentIdCard.getHeight());
         assertTrue(sent.get(2).contains("ImageType=PH") && sent.get(2).contains("KeyValue=0911223344"));
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();

@@ -11,17 +11,19 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -67,6 +69,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.net.ConnectException;
+import java.net.UnknownHostException;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
@@ -159,8 +163,8 @@ public class ItemAmoleFragment extends Fragment {
     int airlinesSelectedPaymentType = 1;
     /**
      * Retry counter shared by the airline lookup, airline payment, DStv lookup, DStv payment,
-     * OTP-request and balance calls. It returns to 0 only when a call runs out of retries, so
-     * failures in one flow reduce the retries left for the next.
+     * OTP-request and balance calls. It returns to 0 only when a call gives up, so failures in
+     * one flow reduce the retries left for the next.
      */
     int errorLogCounter = 0;
     /**
@@ -300,6 +304,23 @@ public class ItemAmoleFragment extends Fragment {
                 textInputLayoutMobCardAirlines = dialog.findViewById(R.id.textInputLayoutMobCardAirlines);
                 otp_pin_layout_airlines = dialog.findViewById(R.id.otp_pin_layout_airlines);
                 final EditText pnrNumber = dialog.findViewById(R.id.amole_airlines_pnr_referance);
+                // Disabled until a lookup succeeds and again when the PNR changes, because payment
+                // needs airlinesPayableAmount from a lookup of that PNR.
+                amoleAirlinesPayPrice.setEnabled(false);
+                pnrNumber.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        amoleAirlinesPayPrice.setEnabled(false);
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                    }
+                });
 
                 adViewBannerAmoleAirlines = dialog.findViewById(R.id.adViewBannerAmoleAirlines);
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -367,8 +388,8 @@ public class ItemAmoleFragment extends Fragment {
                     public void onClick(View v) {
                         if (amoleCardMobNumAirlines.getText().length() > 8) {
                             if (amoleAirlinesOTP.getText().length() > 0) {
-                                // Sends the amount stored by the last successful lookup, then
-                                // saves the wallet number for auto-complete.
+                                // Sends the amount stored by the lookup of this PNR, then saves the
+                                // wallet number for auto-complete.
                                 airlinesBillPayment("ETAIR", amoleCardMobNumAirlines.getText().toString(), pnrNumber.getText().toString(), amoleAirlinesOTP.getText().toString());
                                 saveMobCardNumber(amoleCardMobNumAirlines.getText().toString());
                             } else {
@@ -418,9 +439,24 @@ public class ItemAmoleFragment extends Fragment {
                 amoleDstvFetchPrice = dialog.findViewById(R.id.amole_dstv_fetch_price);
                 amolePayDstv = dialog.findViewById(R.id.amole_pay_dstv);
                 dstvAmount = dialog.findViewById(R.id.dstv_amount);
-                // Disabled until a lookup succeeds, because payment needs dsTvPayableAmount from
-                // that lookup.
+                // Disabled until a lookup succeeds and again when the package or months differ from
+                // the looked-up ones, because payment needs dsTvPayableAmount from a lookup of that
+                // package and months.
                 amolePayDstv.setEnabled(false);
+                AdapterView.OnItemSelectedListener lookupInputChanged = new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        if (!dstvProductCode[dstvPackagesList.getSelectedItemPosition()].equals(productCode)
+                                || !dstvNumberOFMonths.getSelectedItem().toString().replaceAll("[^0-9]", "").equals(months))
+                            amolePayDstv.setEnabled(false);
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
+                    }
+                };
+                dstvPackagesList.setOnItemSelectedListener(lookupInputChanged);
+                dstvNumberOFMonths.setOnItemSelectedListener(lookupInputChanged);
 
                 amoleDstvFetchPrice.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -723,9 +759,20 @@ public class ItemAmoleFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A consent request still waiting for its broadcast must not reach this fragment once it
+        // is gone.
+        try {
+            MainActivityNavigator.activity.unregisterReceiver(smsVerificationReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
+    }
+
     /**
      * Sends the mobile-wallet top-up with the received OTP as BODY_PIN. An empty string shows the
-     * OTP popup instead. Any non-empty OTP is sent.
+     * OTP popup instead. Any non-empty OTP is sent, unless the gift recipient is too short.
      */
     private void sendOTPToAmoleServer(String pin) {
         if (pin.length() != 0) {
@@ -736,12 +783,14 @@ public class ItemAmoleFragment extends Fragment {
             API_URL1 += "&BODY_CardNumber=" + addCountryCode(amoleCardMobNum.getText().toString());
             if (switchTopupSelfOROther.isChecked()) {
                 String otherperson = etTopupOtherPersonNum.getText().toString();
-                // A recipient shorter than nine characters only produces a toast. The top-up is
-                // still sent, but without BODY_AdditionalInfo2, so it goes to the paying wallet.
+                // A recipient shorter than nine characters produces a toast, and the top-up is
+                // not sent, since without BODY_AdditionalInfo2 it would go to the paying wallet.
                 if (otherperson.length() >= 9)
                     API_URL1 += "&BODY_AdditionalInfo2=" + addCountryCode(otherperson);
-                else
+                else {
                     Toast.makeText(MainActivityNavigator.activity, "Please check phone number", Toast.LENGTH_LONG).show();
+                    return;
+                }
             }
             sendAmoleTopupRequest(API_URL1);
         } else {
@@ -796,6 +845,7 @@ public class ItemAmoleFragment extends Fragment {
                         // BODY_AmountX.
                         airlinesPayableAmount = amoleResponse.getString("BODY_Amount");
                         airlinesAmount.setText(Html.fromHtml("Amount to Pay = <b><u>" + airlinesPayableAmount + " Birr</u></b> \n <i> You will receive a message containing OTP from 8833 please enter the OTP below. </i>"));
+                        amoleAirlinesPayPrice.setEnabled(true);
                         // Only mobile-wallet payers need an OTP, so the OTP SMS is requested only
                         // for type 1. Card payers type their card PIN into the same field.
                         if (airlinesSelectedPaymentType == 1)
@@ -876,7 +926,9 @@ public class ItemAmoleFragment extends Fragment {
                 Log.e("Volley", error.toString());
                 System.out.println("Error: " + error);
 
-                if (errorLogCounter < 5) {
+                // Re-sent only when the payment never reached the server, which may otherwise
+                // have paid it already.
+                if (errorLogCounter < 5 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
                     errorLogCounter += 1;
                     airlinesBillPayment(airLinesType, mobileNum, pnr, Airlines_SMS_OTP);
                 } else {
@@ -933,9 +985,11 @@ public class ItemAmoleFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
-                // The retry is queued before the counter is incremented. Volley delivers the
-                // callback later on the main thread, so the order here does not change the count.
-                if (errorLogCounter < 5) {
+                // Re-sent only when the payment never reached the server, which may otherwise have
+                // paid it already. The retry is queued before the counter is incremented. Volley
+                // delivers the callback later on the main thread, so the order here does not
+                // change the count.
+                if (errorLogCounter < 5 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
                     dstvBillPayment(cardOrMobileNum, productCode, months, dsTvPayableAmount, smartCardNumber, DStv_SMS_OTP);
                     errorLogCounter += 1;
                 } else {
@@ -1162,11 +1216,7 @@ public class ItemAmoleFragment extends Fragment {
         // line.
         SmsRetriever.getClient(MainActivityNavigator.activity).startSmsUserConsent("8833");
         IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        // The receiver is registered only on API 26 and above. On older devices the consent prompt
-        // is started, but nothing here receives its broadcast.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MainActivityNavigator.activity.registerReceiver(smsVerificationReceiver, filter);
-        }
+        MainActivityNavigator.activity.registerReceiver(smsVerificationReceiver, filter);
 
         return null;
     }
@@ -1204,9 +1254,10 @@ public class ItemAmoleFragment extends Fragment {
                 // The bar is hidden before each retry. The recursive call shows it again, so it
                 // stays hidden only after the last failure.
                 progressBar.setVisibility(View.GONE);
-                // Top-ups are re-sent up to three times, four attempts in total. The final failure
-                // shows the exception text in a toast as well as the popup.
-                if (sendRequestAgainTopup < 3) {
+                // A top-up is re-sent, up to three times, only when it never reached the server;
+                // otherwise it may already be paid. Giving up shows the exception text in a toast
+                // as well as the popup.
+                if (sendRequestAgainTopup < 3 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
                     sendAmoleTopupRequest(finalAPI_URL[0]);
                     sendRequestAgainTopup += 1;
                 } else {

@@ -13,14 +13,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.easy.mobile.recharger.usingcamera.sami.fragments.AmoleContentList;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -250,8 +254,8 @@ public class AmoleRegistrationContentTest {
         assertEquals("300.00 Birr paid from 0911223344 for CONTENT EV1001.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         String pay = StandInServer.requests.get(StandInServer.requests.size() - 1);
-        assertTrue(pay, pay.contains("BODY_PIN=4821&BODY_AdditionalInfo1=CONTENT&BODY_AdditionalInfo2=EV1001"
-                + "&BODY_AdditionalInfo3=2&BODY_PaymentAction=31&BODY_Amount=300.00"));
+        assertTrue(pay, pay.endsWith("?BODY_CardNumber=0911223344&BODY_AdditionalInfo1=CONTENT&BODY_AdditionalInfo2=EV1001"
+                + "&BODY_AdditionalInfo3=2&BODY_PaymentAction=31&BODY_Amount=300.00&BODY_AmountX=300.00 BODY_PIN=4821"));
     }
 
     @Test
@@ -293,7 +297,78 @@ public class AmoleRegistrationContentTest {
         d.findViewById(R.id.buy_amole_content).performClick();
         waitFor(() -> alertTitle().equals("Payment successful"));
         String pay = StandInServer.requests.get(1);
-        assertTrue(pay, pay.contains("BODY_PIN=5678&BODY_PaymentCardType=Prepaid&BODY_AdditionalInfo1=CONTENT"
-                + "&BODY_AdditionalInfo2=EV1002&BODY_AdditionalInfo3=3&BODY_PaymentAction=31&BODY_Amount=1500.0"));
+        assertTrue(pay, pay.endsWith("?BODY_CardNumber=0922334455&BODY_PaymentCardType=Prepaid&BODY_AdditionalInfo1=CONTENT"
+                + "&BODY_AdditionalInfo2=EV1002&BODY_AdditionalInfo3=3&BODY_PaymentAction=31&BODY_Amount=1500.0&BODY_AmountX=1500.0 BODY_PIN=5678"));
+    }
+
+    // The card form with number and PIN filled, on the buy dialog of the VIP ticket (500 each).
+    private static View cardForm(AmoleContentActivity content) {
+        View d = buy(content, 1).getWindow().getDecorView();
+        d.findViewById(R.id.radio_card_amole_content_confirmation).performClick();
+        type(d, R.id.amole_card_mob_num_amole_content_confirmation, "0922334455");
+        type(d, R.id.amole_card_pin_amole_content_confirmation, "5678");
+        return d;
+    }
+
+    @Test
+    public void cardBuyTakesTheTypedQuantity() throws Exception {
+        View d = cardForm(contentScreen());
+        type(d, R.id.quantity_amole_content_confirmation, "");
+        d.findViewById(R.id.buy_amole_content).performClick();
+        assertEquals("Fix Quantity", alertTitle());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        type(d, R.id.quantity_amole_content_confirmation, "3");
+        d.findViewById(R.id.buy_amole_content).performClick();
+        waitFor(() -> alertTitle().equals("Payment successful"));
+        assertEquals(2, StandInServer.requests.size());
+        assertTrue(StandInServer.requests.get(1).contains("&BODY_AdditionalInfo3=3&BODY_PaymentAction=31&BODY_Amount=1500.0&"));
+    }
+
+    @Test
+    public void paymentWhoseReplyIsLostIsNotSentAgain() throws Exception {
+        View d = cardForm(contentScreen());
+        StandInServer.lostReplies.set(1);
+        d.findViewById(R.id.buy_amole_content).performClick();
+        waitFor(() -> "Please Try Again, Slow or No Internet ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, d.findViewById(R.id.loadingProgressBarAmoleContent).getVisibility());
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, StandInServer.requests.stream().filter(r -> r.contains("BODY_PaymentAction=31")).count());
+    }
+
+    @Test
+    public void priceCheckWithoutServerEndsWithMessage() throws Exception {
+        View d = buy(contentScreen(), 0).getWindow().getDecorView();
+        type(d, R.id.amole_card_mob_num_amole_content_confirmation, "0911223344");
+        StandInServer.stop();
+        d.findViewById(R.id.buy_amole_content).performClick();
+        waitFor(() -> "Please Try Again, Slow or No Internet ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, d.findViewById(R.id.loadingProgressBarAmoleContent).getVisibility());
+    }
+
+    // A tab as AmoleContentActivity passes it: the category array text under "tabValue".
+    private static ExpandableListAdapter tab(AmoleContentActivity content, String tabValue) {
+        Bundle args = new Bundle();
+        args.putString("tabValue", tabValue);
+        args.putString("tabName", "Tab");
+        AmoleContentList fragment = new AmoleContentList();
+        fragment.setArguments(args);
+        content.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return ((ExpandableListView) fragment.getView().findViewById(R.id.lvExp)).getExpandableListAdapter();
+    }
+
+    @Test
+    public void contentTabsTakeMissingFieldsOddTextAndEmptyTabs() throws Exception {
+        AmoleContentActivity content = contentScreen();
+        ExpandableListAdapter list = tab(content, "[{\"Category\":\"Talks\",\"DetailItems\":[{\"Name\":\"Talk {1}\",\"ID\":\"T1\"},7,"
+                + "{\"Name\":\"Late\",\"ID\":\"T2\"}]},{\"Category\":\"Shows\",\"CategoryID\":\"S\",\"Location\":\"Hall \\\"A\\\", $5 entry\","
+                + "\"EventBegin\":\"May 1\",\"EventEnd\":\"May 2\",\"DetailItems\":[{\"Name\":\"Show\",\"ID\":\"S1\"}]}]");
+        assertEquals(2, list.getGroupCount());
+        assertEquals(1, list.getChildrenCount(0));
+        assertEquals("Talk {1}", ((Map<?, ?>) list.getChild(0, 0)).get("Name"));
+        assertEquals("Shows", list.getGroup(1));
+        assertEquals("<i>Location: </i>Hall \"A\", $5 entry", ((Map<?, ?>) list.getChild(1, 0)).get("Location"));
+        assertEquals(0, tab(content, "[]").getGroupCount());
+        assertEquals(0, tab(content, "none").getGroupCount());
     }
 }

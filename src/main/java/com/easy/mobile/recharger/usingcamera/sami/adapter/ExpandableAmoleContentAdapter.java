@@ -13,7 +13,9 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +49,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.net.URLEncoder;
+import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -124,6 +128,24 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                 }
                 // 0 means there is no upper limit
                 final int maxQuantityLimit = maxQuantity;
+                // the counter follows what is typed, an empty or unreadable quantity counts as 0
+                quantityInput.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        try { quantity=Integer.parseInt(s.toString());
+                        }catch (NumberFormatException e){
+                            quantity=0;
+                        }
+                    }
+                });
                 quantityMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -178,7 +200,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View view) {
                         contentBuyRequest(
-                                mobCard.getText().toString(), (String)childData.get("ID"), Integer.parseInt(quantityInput.getText().toString()),amoleContentOTP.getText().toString(), "31", totalItemPriceValue);
+                                mobCard.getText().toString(), (String)childData.get("ID"), quantity,amoleContentOTP.getText().toString(), "31", totalItemPriceValue);
 
                     }
                 });
@@ -186,7 +208,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View view) {
 //                        checks if the user entry is acceptable
-                        if (Integer.parseInt(quantityInput.getText().toString()) > 0) {
+                        if (quantity > 0) {
                             if ((mobCard.getText().toString()).length() > 7) {
                                 if (contentSelectedPaymentType == 1) {
                                     contentPriceRequest((String) childData.get("ID"),Integer.parseInt(quantityInput.getText().toString()),mobCard.getText().toString());
@@ -285,7 +307,9 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         url += "&BODY_AdditionalInfo2=" + encodeParam(contentID);
         url += "&BODY_AdditionalInfo3=" + quantity;
         url += "&BODY_PaymentAction=30";
-        RequestQueue queue = Volley.newRequestQueue(_context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(_context);
+        }
         queue.getCache().clear();
         JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {
@@ -319,6 +343,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
                 if(contentErrorLogCounter <5) {
+                    contentPriceRequest(contentID, quantity, mobNumber);
                     contentErrorLogCounter++;
                 }else{
                     progressBar.setVisibility(View.GONE);
@@ -335,6 +360,8 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         ));
         queue.add(getRequest);
     }
+    // one queue for the adapter's requests, each new queue would start threads that never stop
+    private RequestQueue queue;
     int contentSelectedPaymentType=1;
     int quantity=1;
     int contentErrorLogCounter=1;
@@ -350,8 +377,8 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         progressBar.setVisibility(View.VISIBLE);
         Toast.makeText(_context, "Requesting ... ", Toast.LENGTH_LONG).show();
 
+        // the PIN goes in the POST body (getBody below), out of the URL
         String url="https://recharge-service.example/amole/amole.php?BODY_CardNumber="+encodeParam(mobNumber);
-        url+="&BODY_PIN="+encodeParam(PIN);
         if (contentSelectedPaymentType != 1) {
             url += "&BODY_PaymentCardType=Prepaid";
         }
@@ -361,7 +388,9 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         url += "&BODY_PaymentAction="+encodeParam(PaymentAction);
         url += "&BODY_Amount="+encodeParam(totalPayment);
         url += "&BODY_AmountX="+encodeParam(totalPayment);
-        RequestQueue queue = Volley.newRequestQueue(_context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(_context);
+        }
         queue.getCache().clear();
         JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {
@@ -383,7 +412,8 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
-                if(contentErrorLogCounter <5) {
+                // sent again only when it never reached the server, so a payment is not made twice
+                if(contentErrorLogCounter <5 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
                     contentBuyRequest(mobNumber,contentID,quantity,PIN, PaymentAction, totalPayment);
                     contentErrorLogCounter++;
                 }else{
@@ -393,7 +423,17 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                 }
                 System.out.println("Error: " + error);
             }
-        });
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return ("BODY_PIN=" + encodeParam(PIN)).getBytes();
+            }
+        };
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
@@ -504,7 +544,9 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         progressBar.setVisibility(View.VISIBLE);
 
         String url="https://recharge-service.example/amole/amole_service.php?BODY_ServiceRequest=<Service>OTPSend</Service><MobileNumber>"+encodeParam(mobileNumber)+"</MobileNumber>";
-        RequestQueue queue = Volley.newRequestQueue(_context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(_context);
+        }
         queue.getCache().clear();
         JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONArray>() {

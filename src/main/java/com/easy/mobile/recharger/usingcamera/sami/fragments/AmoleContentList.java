@@ -13,6 +13,7 @@ import com.easy.mobile.recharger.usingcamera.sami.R;
 import com.easy.mobile.recharger.usingcamera.sami.adapter.ExpandableAmoleContentAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class AmoleContentList extends Fragment {
 
 
     /**
-     * Returns 0 when the text is not a JSON array, so the caller adds no child rows for it.
+     * Returns 0 when the text is not a JSON array.
      */
     private int getDataLength(String jsonData){
         int length = 0;
@@ -66,11 +67,11 @@ public class AmoleContentList extends Fragment {
     public List<String[]> gebetaJSONExtractor (String dataR, String tabName){
         // Returns two parallel arrays: index 0 holds the "Category" names, and index 1 holds each
         // category's "DetailItems" JSON with the category fields copied in. If dataR is not an
-        // array, both entries are null.
+        // array, both entries are empty.
         System.out.println("gebetaJSONExtractor"+dataR);
-        String[] tabData = null;
+        String[] tabData = new String[0];
 
-        String[] tabValue = null;
+        String[] tabValue = new String[0];
 
         try {
 
@@ -83,20 +84,34 @@ public class AmoleContentList extends Fragment {
 
                 JSONObject jsonObjectF = jsonArray.getJSONObject(i);
 
-                tabData[i] = jsonObjectF.getString("Category");
+                // a missing category field is left empty
+                tabData[i] = jsonObjectF.optString("Category");
 
-                String cateID = jsonObjectF.getString("CategoryID");
-                String cateLocation = jsonObjectF.getString("Location");
-                String cateEventBegin = jsonObjectF.getString("EventBegin");
-                String cateEventEnd = jsonObjectF.getString("EventEnd");
+                String cateID = jsonObjectF.optString("CategoryID");
+                String cateLocation = jsonObjectF.optString("Location");
+                String cateEventBegin = jsonObjectF.optString("EventBegin");
+                String cateEventEnd = jsonObjectF.optString("EventEnd");
 
 
 
-                String tabValueTemp = jsonObjectF.getString("DetailItems");
-                // Every "}" in the detail text gets the category fields inserted before it, so
-                // each item carries them. For example, [{"Name":"A"}] with CategoryID 7 becomes
-                // [{"Name":"A","CategoryID":"7","Location":...,"EventEnd":...}].
-                String p1 = tabValueTemp.replaceAll("\\}", ",\"CategoryID\":\""+cateID+"\",\"Location\":\""+cateLocation+"\",\"EventBegin\":\""+cateEventBegin+"\",\"EventEnd\":\""+cateEventEnd+"\"}");
+                String tabValueTemp = jsonObjectF.optString("DetailItems");
+                // Every item object of the detail array gets the category fields, so each item
+                // carries them. For example, [{"Name":"A"}] with CategoryID 7 becomes
+                // [{"Name":"A","CategoryID":"7","Location":...,"EventEnd":...}]. Text that is not
+                // an array is kept as it is, and its category shows no items.
+                String p1 = tabValueTemp;
+                try {
+                    JSONArray detailItems = new JSONArray(tabValueTemp);
+                    for (int j = 0; j < detailItems.length(); j++) {
+                        JSONObject item = detailItems.optJSONObject(j);
+                        if (item != null) {
+                            item.put("CategoryID", cateID).put("Location", cateLocation).put("EventBegin", cateEventBegin).put("EventEnd", cateEventEnd);
+                        }
+                    }
+                    p1 = detailItems.toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
                 tabValue[i] = p1;
 
@@ -255,7 +270,7 @@ public class AmoleContentList extends Fragment {
 
         System.out.println("DH1:: " + jsonData.get(1).length);
 
-        System.out.println("tabValue before 1: " + jsonData.get(1)[0]);
+        System.out.println("tabValue before 1: " + Arrays.toString(jsonData.get(1)));
 
         for (int x = 0; x< jsonData.get(1).length; x++){
 
@@ -264,8 +279,8 @@ public class AmoleContentList extends Fragment {
             HashMap<String, String> dtailItem;
 
 
-            // The child count comes from a separate parse of the same string. On bad JSON it is 0,
-            // and the category gets an empty child list.
+            // A separate count of the same string, 0 on bad JSON. The rows are the items that
+            // gebetaJSONExtractor2 read, which stops at an element that is not an object.
             int dataLen = getDataLength(jsonData.get(1)[x]);
             System.out.println("dataLen: " + dataLen);
 
@@ -277,7 +292,7 @@ public class AmoleContentList extends Fragment {
             System.out.println("String.valueOf(i): " + String.valueOf(x));
             System.out.println("tabValue before 3 size: " + dataD.size());
             System.out.println("tabValue before 3: " + dataD);
-            for(int y = 0; y<dataLen; y++){
+            for(int y = 0; y<dataD.size(); y++){
 
                 String[] details2 =  dataD.get(y);
 

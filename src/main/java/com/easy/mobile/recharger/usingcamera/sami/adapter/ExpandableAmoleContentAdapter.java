@@ -43,15 +43,14 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.easy.mobile.recharger.usingcamera.sami.MainActivityNavigator;
 import com.easy.mobile.recharger.usingcamera.sami.R;
+import com.easy.mobile.recharger.usingcamera.sami.fragments.ItemAmoleFragment;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.UnsupportedEncodingException;
-import java.net.ConnectException;
 import java.net.URLEncoder;
-import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -413,7 +412,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley", error.toString());
                 // sent again only when it never reached the server, so a payment is not made twice
-                if(contentErrorLogCounter <5 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
+                if(contentErrorLogCounter <5 && ItemAmoleFragment.neverReachedServer(error)) {
                     contentBuyRequest(mobNumber,contentID,quantity,PIN, PaymentAction, totalPayment);
                     contentErrorLogCounter++;
                 }else{

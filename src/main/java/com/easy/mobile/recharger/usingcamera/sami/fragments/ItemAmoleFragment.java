@@ -928,7 +928,7 @@ public class ItemAmoleFragment extends Fragment {
 
                 // Re-sent only when the payment never reached the server, which may otherwise
                 // have paid it already.
-                if (errorLogCounter < 5 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
+                if (errorLogCounter < 5 && neverReachedServer(error)) {
                     errorLogCounter += 1;
                     airlinesBillPayment(airLinesType, mobileNum, pnr, Airlines_SMS_OTP);
                 } else {
@@ -989,7 +989,7 @@ public class ItemAmoleFragment extends Fragment {
                 // paid it already. The retry is queued before the counter is incremented. Volley
                 // delivers the callback later on the main thread, so the order here does not
                 // change the count.
-                if (errorLogCounter < 5 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
+                if (errorLogCounter < 5 && neverReachedServer(error)) {
                     dstvBillPayment(cardOrMobileNum, productCode, months, dsTvPayableAmount, smartCardNumber, DStv_SMS_OTP);
                     errorLogCounter += 1;
                 } else {
@@ -1257,7 +1257,7 @@ public class ItemAmoleFragment extends Fragment {
                 // A top-up is re-sent, up to three times, only when it never reached the server;
                 // otherwise it may already be paid. Giving up shows the exception text in a toast
                 // as well as the popup.
-                if (sendRequestAgainTopup < 3 && (error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException)) {
+                if (sendRequestAgainTopup < 3 && neverReachedServer(error)) {
                     sendAmoleTopupRequest(finalAPI_URL[0]);
                     sendRequestAgainTopup += 1;
                 } else {
@@ -1271,6 +1271,14 @@ public class ItemAmoleFragment extends Fragment {
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonArrayRequest);
 
+    }
+
+    /**
+     * True when a request failed before it reached the server (no connection, unknown host), so
+     * sending a payment again cannot pay it twice.
+     */
+    public static boolean neverReachedServer(VolleyError error) {
+        return error.getCause() instanceof ConnectException || error.getCause() instanceof UnknownHostException;
     }
 
     /**

@@ -185,16 +185,8 @@ public class ItemOneFragment extends BaseFragment {
                         // fragment and dropped; the result is "tel:*804%23". chosenTelecom 0
                         // selects *804#, and any other value selects *704#.
                         MakeACall_804(selectedSim, Uri.parse(Uri.parse("tel:*804") + Uri.encode("#")));
-                        // The entry is written only when the call started, that is with CALL_PHONE
-                        // granted. mydb is assigned later in onCreateView, before any click can arrive.
-                        if (ActivityCompat.checkSelfPermission(MainActivityNavigator.activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            mydb.insertDate("You have called to :", "*804# on ", String.valueOf(new Date()));
-                        }
                     } else {
                         MakeACall_804(selectedSim, Uri.parse(Uri.parse("tel:*704") + Uri.encode("#")));
-                        if (ActivityCompat.checkSelfPermission(MainActivityNavigator.activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            mydb.insertDate("You have called to :", "*704# on ", String.valueOf(new Date()));
-                        }
                     }
                 } else if (position == 2) {
                     intent = new Intent(MainActivityNavigator.activity, RequestCallMeBack.class);
@@ -345,6 +337,9 @@ public class ItemOneFragment extends BaseFragment {
         if (ActivityCompat.checkSelfPermission(MainActivityNavigator.activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             setSelectedSIM(selectedSim, callIntent, MainActivityNavigator.activity);
             startActivity(callIntent);
+            // The entry is written only when the call started; "tel:*804%23" is logged as
+            // "*804# on ". mydb is assigned in onCreateView, before any click can arrive.
+            mydb.insertDate("You have called to :", uri.getSchemeSpecificPart() + " on ", String.valueOf(new Date()));
         } else {
             // Same rationale rule as at startup. Both buttons read Ok, but only the thumbs-up one
             // sends the request.

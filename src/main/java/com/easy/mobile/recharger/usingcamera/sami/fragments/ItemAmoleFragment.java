@@ -719,7 +719,7 @@ public class ItemAmoleFragment extends Fragment {
             }
         });
 
-        loadIntestinalAd();
+        loadInterstitialAd();
 
         return view;
     }
@@ -727,7 +727,7 @@ public class ItemAmoleFragment extends Fragment {
     /**
      * Loads one interstitial per view creation; mInterstitialAd stays null until loading succeeds.
      */
-    private void loadIntestinalAd() {
+    private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(MainActivityNavigator.activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest,

@@ -182,7 +182,6 @@ public class ItemAmoleFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
     }
 
     @Nullable
@@ -1226,12 +1225,9 @@ public class ItemAmoleFragment extends Fragment {
         Toast.makeText(MainActivityNavigator.activity, "Sending TOP UP Request", Toast.LENGTH_SHORT).show();
         RequestQueue queue = Volley.newRequestQueue(MainActivityNavigator.activity);
         queue.getCache().clear();
-        // A one-element array holds the URL so the anonymous error listener can send exactly the
-        // same URL again.
-        final String[] finalAPI_URL = new String[]{API_URL};
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 Request.Method.POST,
-                finalAPI_URL[0],
+                API_URL,
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -1258,7 +1254,7 @@ public class ItemAmoleFragment extends Fragment {
                 // otherwise it may already be paid. Giving up shows the exception text in a toast
                 // as well as the popup.
                 if (sendRequestAgainTopup < 3 && neverReachedServer(error)) {
-                    sendAmoleTopupRequest(finalAPI_URL[0]);
+                    sendAmoleTopupRequest(API_URL);
                     sendRequestAgainTopup += 1;
                 } else {
                     sendRequestAgainTopup = 0;

@@ -811,11 +811,11 @@ public class ItemAmoleFragment extends Fragment {
     }
 
 
-    private void airlinesReservationBillLookup(final String mobileNum, final String EtAirOrEmAir, final String pnr) {
+    private void airlinesReservationBillLookup(final String mobileNum, final String airlineCode, final String pnr) {
         progressBar.setVisibility(View.VISIBLE);
         Toast.makeText(MainActivityNavigator.activity, "Sending Request", Toast.LENGTH_SHORT).show();
         String API_AIRLINES_URL = "https://service.example/amole/amole.php?";
-        API_AIRLINES_URL += "&BODY_AdditionalInfo1=" + Uri.encode(EtAirOrEmAir);
+        API_AIRLINES_URL += "&BODY_AdditionalInfo1=" + Uri.encode(airlineCode);
         API_AIRLINES_URL += "&BODY_AdditionalInfo2=" + Uri.encode(pnr);
         API_AIRLINES_URL += "&BODY_PaymentAction=30";
 
@@ -868,7 +868,7 @@ public class ItemAmoleFragment extends Fragment {
                 // attempts before the popup.
                 if (errorLogCounter < 5) {
                     errorLogCounter += 1;
-                    airlinesReservationBillLookup(mobileNum, EtAirOrEmAir, pnr);
+                    airlinesReservationBillLookup(mobileNum, airlineCode, pnr);
                 } else {
                     progressBar.setVisibility(View.GONE);
                     errorLogCounter = 0;
@@ -887,9 +887,9 @@ public class ItemAmoleFragment extends Fragment {
     }
 
 
-    private void airlinesBillPayment(final String airLinesType, final String mobileNum, final String pnr, final String Airlines_SMS_OTP) {
+    private void airlinesBillPayment(final String airLinesType, final String mobileNum, final String pnr, final String otpOrPin) {
         progressBar.setVisibility(View.VISIBLE);
-        String API_AIRLINES_URL = "https://service.example/amole/amole.php?BODY_PIN=" + Uri.encode(Airlines_SMS_OTP);
+        String API_AIRLINES_URL = "https://service.example/amole/amole.php?BODY_PIN=" + Uri.encode(otpOrPin);
         API_AIRLINES_URL += "&BODY_CardNumber=" + Uri.encode(mobileNum);
         API_AIRLINES_URL += "&BODY_AdditionalInfo1=" + Uri.encode(airLinesType);
         API_AIRLINES_URL += "&BODY_AdditionalInfo2=" + Uri.encode(pnr);
@@ -929,7 +929,7 @@ public class ItemAmoleFragment extends Fragment {
                 // have paid it already.
                 if (errorLogCounter < 5 && neverReachedServer(error)) {
                     errorLogCounter += 1;
-                    airlinesBillPayment(airLinesType, mobileNum, pnr, Airlines_SMS_OTP);
+                    airlinesBillPayment(airLinesType, mobileNum, pnr, otpOrPin);
                 } else {
                     errorLogCounter = 0;
                     progressBar.setVisibility(View.GONE);
@@ -945,11 +945,11 @@ public class ItemAmoleFragment extends Fragment {
 
     private void dstvBillPayment(final String cardOrMobileNum, final String productCode, final String months, final String
             dsTvPayableAmount, final String
-                                         smartCardNumber, final String DStv_SMS_OTP) {
+                                         smartCardNumber, final String otpOrPin) {
         progressBar.setVisibility(View.VISIBLE);
 
         String API_DSTV_URL = "https://service.example/amole/amole.php?BODY_CardNumber=" + Uri.encode(cardOrMobileNum);
-        API_DSTV_URL += "&BODY_PIN=" + Uri.encode(DStv_SMS_OTP);
+        API_DSTV_URL += "&BODY_PIN=" + Uri.encode(otpOrPin);
         if (dstvSelectedPaymentType != 1)
             API_DSTV_URL += "&BODY_PaymentCardType=Prepaid";
         API_DSTV_URL += "&BODY_AdditionalInfo1=DSTV";
@@ -989,7 +989,7 @@ public class ItemAmoleFragment extends Fragment {
                 // delivers the callback later on the main thread, so the order here does not
                 // change the count.
                 if (errorLogCounter < 5 && neverReachedServer(error)) {
-                    dstvBillPayment(cardOrMobileNum, productCode, months, dsTvPayableAmount, smartCardNumber, DStv_SMS_OTP);
+                    dstvBillPayment(cardOrMobileNum, productCode, months, dsTvPayableAmount, smartCardNumber, otpOrPin);
                     errorLogCounter += 1;
                 } else {
                     errorLogCounter = 0;
@@ -1338,19 +1338,19 @@ public class ItemAmoleFragment extends Fragment {
                 Pattern pattern = Pattern.compile("(\\d{4})");
                 Matcher matcher = pattern.matcher(message);
                 if (matcher.find()) {
-                    String replymessage = matcher.group(0);
+                    String otp = matcher.group(0);
                     // Compared against the literal codes because SMS_CONSENT_REQUEST has already
                     // matched reqCode above.
                     if (reqCode == 2) {
-                        amole_card_pin_.setText(replymessage);
+                        amole_card_pin_.setText(otp);
                         // Only the airtime flow submits on its own after the code is read. The
                         // DStv and airlines flows only fill the field, and the user still presses
                         // pay.
-                        sendOTPToAmoleServer(replymessage);
+                        sendOTPToAmoleServer(otp);
                     } else if (reqCode == 3)
-                        amoleDStvOTP.setText(replymessage);
+                        amoleDStvOTP.setText(otp);
                     else if (reqCode == 4)
-                        amoleAirlinesOTP.setText(replymessage);
+                        amoleAirlinesOTP.setText(otp);
                 }
             } else {
                 // Consent canceled

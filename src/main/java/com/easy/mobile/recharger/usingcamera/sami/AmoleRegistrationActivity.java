@@ -730,12 +730,12 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
      * Title and message are parsed as HTML, so server text containing tags is rendered as markup.
      */
     public void popupAlert(String title, String msg) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(Html.fromHtml(title));
-        builder1.setCancelable(false);
-        builder1.setIcon(R.drawable.icon_mini);
-        builder1.setMessage(Html.fromHtml(msg));
-        builder1.setNeutralButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(Html.fromHtml(title));
+        builder.setCancelable(false);
+        builder.setIcon(R.drawable.icon_mini);
+        builder.setMessage(Html.fromHtml(msg));
+        builder.setNeutralButton(
                 Html.fromHtml("<font color='#000'>\uD83D\uDC4D Ok </font>"),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -743,7 +743,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                         dialogInterface.dismiss();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

@@ -515,9 +515,8 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
         float scale = Math.min(350f / image.getWidth(), 250f / image.getHeight());
         int newWidth = Math.max(1, Math.round(image.getWidth() * scale)), newHeight = Math.max(1, Math.round(image.getHeight() * scale));
         image = Bitmap.createScaledBitmap(image, newWidth, newHeight, true);
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         byte[] b = baos.toByteArray();
 
         String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
@@ -531,7 +530,6 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
      */
     public boolean uploadCustomerIDCardAndProfile(final Bitmap bitmap,
                                                   final String customerPhoneNumber, final String imageType) {
-        final String ImageType = imageType;
         final boolean[] ret_bool = {false};
         final String imageString = encodeToBase64(bitmap);
         System.out.println("ImageString: " + imageString);
@@ -600,7 +598,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 //Adding parameters
-                map.put("ImageType", ImageType);
+                map.put("ImageType", imageType);
                 map.put("image", imageString);
                 map.put("KeyValue", customerPhoneNumber);
                 map.put("IssueDate",amoleCustRegIdcard_issueDate.getText().toString());
@@ -608,7 +606,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                 map.put("IDNumber", amoleCustRegIdcard_idNumber.getText().toString());
 
                 //returning parameters
-                System.out.println("Parameters: " + ImageType + " " + map);
+                System.out.println("Parameters: " + imageType + " " + map);
                 return map;
             }
 

@@ -713,7 +713,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
 
         // Sets a 30-second timeout, zero Volley retries and a backoff multiplier of 1.
         jsArrayRequest.setRetryPolicy(
-                new DefaultRetryPolicy(30000, 0, 1.0f));
+                new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsArrayRequest);
     }
 

@@ -89,7 +89,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
     ImageView customerProfile, customerProfileSelf;
     private Uri customerProfileResultUri, customerProfileSelfResultUri;
     private int errorLogCounter = 0;
-    private boolean imageSeated = false, profileImageSeated = false;
+    private boolean idCardImageSet = false, profileImageSet = false;
     private int idOrPhoto = 0;
     private int amoleRegErrorCount = 0;
     private TextView how_to_register;
@@ -400,13 +400,13 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
         }else
             scoreCounter++;
 
-        if(imageSeated)
+        if(idCardImageSet)
             scoreCounter++;
         else {
             popupAlert("Upload ID Card, መታወቂያ ያስገቡ",
                     "Please Attach your ID Card, እባክዎ የመታወቂያዎን ፎቶ ያስገቡ");
         }
-        if (profileImageSeated)
+        if (profileImageSet)
             scoreCounter++;
         else {
             popupAlert("Upload Your Photo, ፎቶዎን ያስገቡ",
@@ -467,11 +467,11 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                 if (idOrPhoto == 1) {
                     customerProfileResultUri = result.getUri();
                     customerProfile.setImageURI(customerProfileResultUri);
-                    imageSeated = true;
+                    idCardImageSet = true;
                 }else if(idOrPhoto == 2) {
                     customerProfileSelfResultUri = result.getUri();
                     customerProfileSelf.setImageURI(customerProfileSelfResultUri);
-                    profileImageSeated = true;
+                    profileImageSet = true;
                 }
             }
 

@@ -538,9 +538,9 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String Response) {
+                    public void onResponse(String response) {
                         // This is a substring match, so any response containing "Success" counts.
-                        if (Response.contains("Success")) {
+                        if (response.contains("Success")) {
                             if(imageType.compareToIgnoreCase("KI") == 0){
                                 try {
                                     Bitmap bitmapSelf = MediaStore.Images.Media.getBitmap(
@@ -551,7 +551,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                                 }
                                 ret_bool[0] = true;
                             }else if(imageType.compareToIgnoreCase("PH") == 0){
-                                System.out.println("Uploaded Successful " + Response);
+                                System.out.println("Uploaded Successful " + response);
                                 progressBar.setVisibility(View.GONE);
 
                                 popupAlert("Registered ተመዝግበዋል",
@@ -559,11 +559,11 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                                                 "ስለተመዘገቡ እናመሰግናለን አሁን አቅራቢያዎ ወዳለ ባንክ ወይም ኤጀንት በመሄድ ገንዘብ ወደ አዲሱ አካውንቶ ማስቀመጥ እና መጠቀም ይችላሉ፡፡");
                                  ret_bool[0] = true;
                             }else{
-                                System.out.println("Some error occurred! " + Response);
+                                System.out.println("Some error occurred! " + response);
                                 popupAlert("Error", "Please try again. እባክዎ ከእንደገና ይሞክሩ");
                             }
                         } else {
-                            System.out.println("Some error occurred! " + Response);
+                            System.out.println("Some error occurred! " + response);
                             progressBar.setVisibility(View.GONE);
                             popupAlert("Error", "Please try again. እባክዎ ከእንደገና ይሞክሩ");
                         }

@@ -642,15 +642,15 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
      * Sends the registration. On "Success" it starts the ID card upload, which chains into the
      * photo upload.
      */
-    private void amoleCustomerRegistration(final String RegistrationServiceINFO) {
+    private void amoleCustomerRegistration(final String customerFields) {
         // The customer data is URL-encoded so characters such as '&' or '#' keep the query intact
-        String registrationInfo = "https://registration-api.example/amole/amole_service.php?BODY_ServiceRequest=<Service>CustomerAdd</Service>" + Uri.encode(RegistrationServiceINFO);
-        System.out.println("RegistrationServiceINFO: " + registrationInfo);
+        String url = "https://registration-api.example/amole/amole_service.php?BODY_ServiceRequest=<Service>CustomerAdd</Service>" + Uri.encode(customerFields);
+        System.out.println("RegistrationServiceINFO: " + url);
 
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.getCache().clear();
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(Request.Method.POST,
-                registrationInfo, null, new Response.Listener<JSONArray>() {
+                url, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -699,7 +699,7 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
                 // attempts: the first plus three retries. The counter resets only after the last
                 // attempt fails.
                 if (errorLogCounter < 3) {
-                    amoleCustomerRegistration(RegistrationServiceINFO);
+                    amoleCustomerRegistration(customerFields);
                     errorLogCounter++;
                     Toast.makeText(getApplicationContext(), "Trying...", Toast.LENGTH_LONG).show();
                 } else {

@@ -292,10 +292,10 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
         amoleCustRegIdcard_idNumber = findViewById(R.id.amoleCustRegIdcard_idNumber);
         amoleCustRegIdcard_issueDate = findViewById(R.id.amoleCustRegIdcard_issueDate);
         amoleCustRegIdcard_ExpirationDate = findViewById(R.id.amoleCustRegIdcard_ExpirationDate);
-        Calendar calendar1 = Calendar.getInstance();
-        datePickerPopup(amoleCustRegIdcard_issueDate, calendar1);
-        final Calendar calendar2 = Calendar.getInstance();
-        datePickerPopup(amoleCustRegIdcard_ExpirationDate, calendar2);
+        Calendar issueDateCalendar = Calendar.getInstance();
+        datePickerPopup(amoleCustRegIdcard_issueDate, issueDateCalendar);
+        final Calendar expirationDateCalendar = Calendar.getInstance();
+        datePickerPopup(amoleCustRegIdcard_ExpirationDate, expirationDateCalendar);
 
         amoleCustRegIdcard_issueDate.addTextChangedListener(new TextWatcher() {
             @Override

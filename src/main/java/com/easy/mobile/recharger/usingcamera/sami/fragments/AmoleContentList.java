@@ -82,24 +82,24 @@ public class AmoleContentList extends Fragment {
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObjectF = jsonArray.getJSONObject(i);
+                JSONObject category = jsonArray.getJSONObject(i);
 
                 // a missing category field is left empty
-                tabData[i] = jsonObjectF.optString("Category");
+                tabData[i] = category.optString("Category");
 
-                String cateID = jsonObjectF.optString("CategoryID");
-                String cateLocation = jsonObjectF.optString("Location");
-                String cateEventBegin = jsonObjectF.optString("EventBegin");
-                String cateEventEnd = jsonObjectF.optString("EventEnd");
+                String cateID = category.optString("CategoryID");
+                String cateLocation = category.optString("Location");
+                String cateEventBegin = category.optString("EventBegin");
+                String cateEventEnd = category.optString("EventEnd");
 
 
 
-                String tabValueTemp = jsonObjectF.optString("DetailItems");
+                String tabValueTemp = category.optString("DetailItems");
                 // Every item object of the detail array gets the category fields, so each item
                 // carries them. For example, [{"Name":"A"}] with CategoryID 7 becomes
                 // [{"Name":"A","CategoryID":"7","Location":...,"EventEnd":...}]. Text that is not
                 // an array is kept as it is, and its category shows no items.
-                String p1 = tabValueTemp;
+                String detailItemsText = tabValueTemp;
                 try {
                     JSONArray detailItems = new JSONArray(tabValueTemp);
                     for (int j = 0; j < detailItems.length(); j++) {
@@ -108,15 +108,15 @@ public class AmoleContentList extends Fragment {
                             item.put("CategoryID", cateID).put("Location", cateLocation).put("EventBegin", cateEventBegin).put("EventEnd", cateEventEnd);
                         }
                     }
-                    p1 = detailItems.toString();
+                    detailItemsText = detailItems.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                tabValue[i] = p1;
+                tabValue[i] = detailItemsText;
 
-                System.out.println("DetailItemsssss1: "+ jsonObjectF.getString("DetailItems"));
-                System.out.println("DetailItemsssss2: "+ p1);
+                System.out.println("DetailItemsssss1: "+ category.getString("DetailItems"));
+                System.out.println("DetailItemsssss2: "+ detailItemsText);
 
             }
 
@@ -153,8 +153,8 @@ public class AmoleContentList extends Fragment {
 
                 // Reading with getString and then parsing accepts items given either as objects or
                 // as strings holding JSON.
-                String jsonO3 = jsonArray.getString(i);
-                JSONObject jsonObject = new JSONObject(jsonO3);
+                String itemText = jsonArray.getString(i);
+                JSONObject jsonObject = new JSONObject(itemText);
 
                 // Position 9 is always the literal "AllowPriceChange". Positions 1 and 13 to 15
                 // include <i> label markup.

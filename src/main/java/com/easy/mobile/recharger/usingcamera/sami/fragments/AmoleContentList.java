@@ -276,7 +276,7 @@ public class AmoleContentList extends Fragment {
 
             List<HashMap<String, String>> detailItem = new ArrayList<>();
 
-            HashMap<String, String> dtailItem;
+            HashMap<String, String> itemFields;
 
 
             // A separate count of the same string, 0 on bad JSON. The rows are the items that
@@ -297,26 +297,26 @@ public class AmoleContentList extends Fragment {
                 String[] details2 =  dataD.get(y);
 
 
-                dtailItem = new HashMap<>();
+                itemFields = new HashMap<>();
                 // These keys follow the positions set in gebetaJSONExtractor2, so change both
                 // together.
-                dtailItem.put("Name", details2[0]);
-                dtailItem.put("UnitPrice", details2[1]);
-                dtailItem.put("Fee1Label", details2[2]);
-                dtailItem.put("Fee1", details2[3]);
-                dtailItem.put("Fee2Label", details2[4]);
-                dtailItem.put("Fee2", details2[5]);
-                dtailItem.put("TotalPrice", details2[6]);
-                dtailItem.put("MinimumQty", details2[7]);
-                dtailItem.put("MaximumQty", details2[8]);
-                dtailItem.put("AllowPriceChange", details2[9]);
-                dtailItem.put("QRCode", details2[10]);
-                dtailItem.put("ID", details2[11]);
-                dtailItem.put("CategoryID", details2[12]);
-                dtailItem.put("Location", details2[13]);
-                dtailItem.put("EventBegin", details2[14]);
-                dtailItem.put("EventEnd", details2[15]);
-                detailItem.add(dtailItem);
+                itemFields.put("Name", details2[0]);
+                itemFields.put("UnitPrice", details2[1]);
+                itemFields.put("Fee1Label", details2[2]);
+                itemFields.put("Fee1", details2[3]);
+                itemFields.put("Fee2Label", details2[4]);
+                itemFields.put("Fee2", details2[5]);
+                itemFields.put("TotalPrice", details2[6]);
+                itemFields.put("MinimumQty", details2[7]);
+                itemFields.put("MaximumQty", details2[8]);
+                itemFields.put("AllowPriceChange", details2[9]);
+                itemFields.put("QRCode", details2[10]);
+                itemFields.put("ID", details2[11]);
+                itemFields.put("CategoryID", details2[12]);
+                itemFields.put("Location", details2[13]);
+                itemFields.put("EventBegin", details2[14]);
+                itemFields.put("EventEnd", details2[15]);
+                detailItem.add(itemFields);
 
             }//y
 

@@ -775,23 +775,23 @@ public class ItemAmoleFragment extends Fragment {
      */
     private void sendOTPToAmoleServer(String pin) {
         if (pin.length() != 0) {
-            String API_URL1 = "https://service.example/amole/amole.php?BODY_PIN=" + Uri.encode(pin);
-            API_URL1 += "&BODY_AdditionalInfo1=P";
-            API_URL1 += "&BODY_PaymentAction=20";
-            API_URL1 += "&BODY_AmountX=" + topupAmount.getSelectedItem().toString().replaceAll("[^0-9]", "");
-            API_URL1 += "&BODY_CardNumber=" + addCountryCode(amoleCardMobNum.getText().toString());
+            String API_URL = "https://service.example/amole/amole.php?BODY_PIN=" + Uri.encode(pin);
+            API_URL += "&BODY_AdditionalInfo1=P";
+            API_URL += "&BODY_PaymentAction=20";
+            API_URL += "&BODY_AmountX=" + topupAmount.getSelectedItem().toString().replaceAll("[^0-9]", "");
+            API_URL += "&BODY_CardNumber=" + addCountryCode(amoleCardMobNum.getText().toString());
             if (switchTopupSelfOROther.isChecked()) {
                 String otherperson = etTopupOtherPersonNum.getText().toString();
                 // A recipient shorter than nine characters produces a toast, and the top-up is
                 // not sent, since without BODY_AdditionalInfo2 it would go to the paying wallet.
                 if (otherperson.length() >= 9)
-                    API_URL1 += "&BODY_AdditionalInfo2=" + addCountryCode(otherperson);
+                    API_URL += "&BODY_AdditionalInfo2=" + addCountryCode(otherperson);
                 else {
                     Toast.makeText(MainActivityNavigator.activity, "Please check phone number", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
-            sendAmoleTopupRequest(API_URL1);
+            sendAmoleTopupRequest(API_URL);
         } else {
             MainActivityNavigator.activity.popupAlert("OTP is not correct.", "OTP number must be at least 4 digits", false);
         }
@@ -801,13 +801,13 @@ public class ItemAmoleFragment extends Fragment {
      * Fades the text in over 2.5 s and back out over 2.5 s, repeating without end after a 0.8 s
      * start delay.
      */
-    private void setBlinkingAnim(TextView amole_notification) {
+    private void setBlinkingAnim(TextView textView) {
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(2500); //You can manage the time of the blink with this parameter
         anim.setStartOffset(800);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
-        amole_notification.startAnimation(anim);
+        textView.startAnimation(anim);
     }
 
 

@@ -443,13 +443,13 @@ public class AmoleRegistrationActivity extends AppCompatActivity {
     /**
      * Both images use the gallery request code. onActivityResult hands the pick to the cropper.
      */
-    private void selectProfile(String which_profile){
+    private void selectProfile(String chooserTitle){
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_PICK);
 
         startActivityForResult(Intent.createChooser(
-                intent, which_profile),
+                intent, chooserTitle),
                 PICK_IMAGE_REQUEST_GALLERY);
     }
     @Override

@@ -217,7 +217,7 @@ public class ItemTwoFragment extends BaseFragment {
         }
         showAd(rootView);
         fabLoad(rootView);
-        loadIntestinalAd();
+        loadInterstitialAd();
         return rootView;
     }
 
@@ -279,7 +279,7 @@ public class ItemTwoFragment extends BaseFragment {
      * The interstitial is requested once per view creation. After a failed load, isLoaded stays
      * false and nothing is shown.
      */
-    private void loadIntestinalAd() {
+    private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         String adId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         InterstitialAd.load(MainActivityNavigator.activity, adId, adRequest,

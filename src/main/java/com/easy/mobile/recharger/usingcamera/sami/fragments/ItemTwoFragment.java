@@ -298,7 +298,7 @@ public class ItemTwoFragment extends BaseFragment {
     }
 
     /**
-     * This also runs when refereshActivityLayout replaces the fragment, so a refresh can show the
+     * This also runs when refreshActivityLayout replaces the fragment, so a refresh can show the
      * interstitial.
      */
     @Override
@@ -330,9 +330,9 @@ public class ItemTwoFragment extends BaseFragment {
             }
 
             //Backup
-            Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
-            etAppGEbetaJSONEditor.putString(jsonName, json);
-            etAppGEbetaJSONEditor.apply();
+            Editor etAppGebetaJSONEditor = etAppGebetaSP.edit();
+            etAppGebetaJSONEditor.putString(jsonName, json);
+            etAppGebetaJSONEditor.apply();
 
             //Build the tabs
             setupJson(json);
@@ -404,25 +404,25 @@ public class ItemTwoFragment extends BaseFragment {
                     }
                 }else if(versionOrData.compareToIgnoreCase("Data")==0){
                     //refreshGebetaJsonData
-                    Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
+                    Editor etAppGebetaJSONEditor = etAppGebetaSP.edit();
                     // The JSON is cached, and the version number saved, only after setupJson has
                     // parsed it; a failed parse keeps the earlier data and stops the progress.
                     if (setupJson(jsonData)) {
-                        etAppGEbetaJSONEditor.putString("etAppGebetaJSON", jsonData);
-                        etAppGEbetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
-                        etAppGEbetaJSONEditor.apply();
-                        refereshActivityLayout();
+                        etAppGebetaJSONEditor.putString("etAppGebetaJSON", jsonData);
+                        etAppGebetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
+                        etAppGebetaJSONEditor.apply();
+                        refreshActivityLayout();
                     } else {
                         floatingActionButton.setVisibility(View.VISIBLE);
                         fabProgress.setVisibility(View.GONE);
                     }
                 }else if(versionOrData.compareToIgnoreCase("SafariData")==0){
-                    Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
+                    Editor etAppGebetaJSONEditor = etAppGebetaSP.edit();
                     if (setupJson(jsonData)) {
-                        etAppGEbetaJSONEditor.putString("safariAppGebetaJSON", jsonData);
-                        etAppGEbetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
-                        etAppGEbetaJSONEditor.apply();
-                        refereshActivityLayout();
+                        etAppGebetaJSONEditor.putString("safariAppGebetaJSON", jsonData);
+                        etAppGebetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
+                        etAppGebetaJSONEditor.apply();
+                        refreshActivityLayout();
                     } else {
                         floatingActionButton.setVisibility(View.VISIBLE);
                         fabProgress.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class ItemTwoFragment extends BaseFragment {
          * app went to the background, so the replacement is allowed after the state was saved: the
          * new instance only rereads the cache, which is already written.
          */
-        private void refereshActivityLayout() {
+        private void refreshActivityLayout() {
             FragmentTransaction ft = MainActivityNavigator.activity.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_layout, ItemTwoFragment.newInstance());
             ft.commitAllowingStateLoss();

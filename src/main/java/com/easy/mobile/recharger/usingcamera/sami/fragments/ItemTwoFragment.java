@@ -90,9 +90,9 @@ public class ItemTwoFragment extends BaseFragment {
 
         try {
             StringBuilder result;
-            URL urlasli;
-            urlasli = new URL(url);
-            urlConnection = (HttpsURLConnection) urlasli.openConnection();
+            URL requestUrl;
+            requestUrl = new URL(url);
+            urlConnection = (HttpsURLConnection) requestUrl.openConnection();
             urlConnection.connect();
 
             String line;
@@ -145,9 +145,9 @@ public class ItemTwoFragment extends BaseFragment {
         SharedPreferences currentTheme = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
         // The color name is built from the theme index. For example, theme 3 gives
         // "colorPrimary3", and no stored theme gives "colorPrimary1".
-        String curTertiaryColor = "colorPrimary".concat(String.valueOf(currentTheme.getInt("CurrentTheme", 1)));
-        int curColorString = MainActivityNavigator.activity.getColorByName(curTertiaryColor);
-        tabs1.setBackgroundColor(getResources().getColor(curColorString));
+        String curPrimaryColorName = "colorPrimary".concat(String.valueOf(currentTheme.getInt("CurrentTheme", 1)));
+        int curColorId = MainActivityNavigator.activity.getColorByName(curPrimaryColorName);
+        tabs1.setBackgroundColor(getResources().getColor(curColorId));
 
         etAppGebetaSP = MainActivityNavigator.activity.getSharedPreferences("etAppGebeta", Context.MODE_PRIVATE);
         String etAppGebetaJSON = etAppGebetaSP.getString("etAppGebetaJSON", null);

@@ -137,17 +137,17 @@ public class ItemTwoFragment extends BaseFragment {
 
         viewPager = rootView.findViewById(R.id.viewpager);
         viewPagerSafaricom = rootView.findViewById(R.id.viewpager_safaricom);
-        TabLayout tabs1 = rootView.findViewById(R.id.tabs);
-        TabLayout tabs1Safaricom = rootView.findViewById(R.id.tabs_safaricom);
-        tabs1.setupWithViewPager(viewPager);
-        tabs1Safaricom.setupWithViewPager(viewPagerSafaricom);
+        TabLayout tabs = rootView.findViewById(R.id.tabs);
+        TabLayout tabsSafaricom = rootView.findViewById(R.id.tabs_safaricom);
+        tabs.setupWithViewPager(viewPager);
+        tabsSafaricom.setupWithViewPager(viewPagerSafaricom);
 
         SharedPreferences currentTheme = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
         // The color name is built from the theme index. For example, theme 3 gives
         // "colorPrimary3", and no stored theme gives "colorPrimary1".
         String curPrimaryColorName = "colorPrimary".concat(String.valueOf(currentTheme.getInt("CurrentTheme", 1)));
         int curColorId = MainActivityNavigator.activity.getColorByName(curPrimaryColorName);
-        tabs1.setBackgroundColor(getResources().getColor(curColorId));
+        tabs.setBackgroundColor(getResources().getColor(curColorId));
 
         etAppGebetaSP = MainActivityNavigator.activity.getSharedPreferences("etAppGebeta", Context.MODE_PRIVATE);
         String etAppGebetaJSON = etAppGebetaSP.getString("etAppGebetaJSON", null);
@@ -172,8 +172,8 @@ public class ItemTwoFragment extends BaseFragment {
                     // This uses the JSON read when the view was created. Newer downloads appear
                     // only after the fragment is recreated.
                     loadLocalDB(etAppGebetaJSON, "etAppGebetaJSON");
-                    tabs1Safaricom.setVisibility(View.GONE);
-                    tabs1.setVisibility(View.VISIBLE);
+                    tabsSafaricom.setVisibility(View.GONE);
+                    tabs.setVisibility(View.VISIBLE);
 
                     viewPagerSafaricom.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
@@ -181,8 +181,8 @@ public class ItemTwoFragment extends BaseFragment {
                     chosenTelecom = 0;
                 } else if (checkedId == R.id.safaricom) {
                     loadLocalDB(safariAppGebetaJSON, "safariAppGebetaJSON");
-                    tabs1Safaricom.setVisibility(View.VISIBLE);
-                    tabs1.setVisibility(View.GONE);
+                    tabsSafaricom.setVisibility(View.VISIBLE);
+                    tabs.setVisibility(View.GONE);
 
                     viewPagerSafaricom.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.GONE);
@@ -199,13 +199,13 @@ public class ItemTwoFragment extends BaseFragment {
 
         if (chosenTelecom == 0) {
             loadLocalDB(etAppGebetaJSON, "etAppGebetaJSON");
-            tabs1Safaricom.setVisibility(View.GONE);
-            tabs1.setVisibility(View.VISIBLE);
+            tabsSafaricom.setVisibility(View.GONE);
+            tabs.setVisibility(View.VISIBLE);
             viewPagerSafaricom.setVisibility(View.GONE);
         } else {
             loadLocalDB(safariAppGebetaJSON, "safariAppGebetaJSON");
-            tabs1Safaricom.setVisibility(View.VISIBLE);
-            tabs1.setVisibility(View.GONE);
+            tabsSafaricom.setVisibility(View.VISIBLE);
+            tabs.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
         }
 

@@ -142,10 +142,10 @@ public class ItemTwoFragment extends BaseFragment {
         tabs.setupWithViewPager(viewPager);
         tabsSafaricom.setupWithViewPager(viewPagerSafaricom);
 
-        SharedPreferences currentTheme = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
         // The color name is built from the theme index. For example, theme 3 gives
         // "colorPrimary3", and no stored theme gives "colorPrimary1".
-        String curPrimaryColorName = "colorPrimary".concat(String.valueOf(currentTheme.getInt("CurrentTheme", 1)));
+        String curPrimaryColorName = "colorPrimary".concat(String.valueOf(defaultPrefs.getInt("CurrentTheme", 1)));
         int curColorId = MainActivityNavigator.activity.getColorByName(curPrimaryColorName);
         tabs.setBackgroundColor(getResources().getColor(curColorId));
 
@@ -192,7 +192,7 @@ public class ItemTwoFragment extends BaseFragment {
             }
             // This runs on uncheck events too. The choice is stored in the default preferences,
             // not in "etAppGebeta".
-            SharedPreferences.Editor spEditor = currentTheme.edit();
+            SharedPreferences.Editor spEditor = defaultPrefs.edit();
             spEditor.putInt("chosenTelecom", chosenTelecom);
             spEditor.apply();
         });

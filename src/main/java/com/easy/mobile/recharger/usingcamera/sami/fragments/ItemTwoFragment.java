@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -165,7 +164,6 @@ public class ItemTwoFragment extends BaseFragment {
             materialButtonToggleGroup.check(R.id.safaricom);
         }
 
-        MaterialButton btn = materialButtonToggleGroup.findViewById(R.id.ethiotelecom);
         materialButtonToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
             if (isChecked) {
                 if (checkedId == R.id.ethiotelecom) {
@@ -259,7 +257,6 @@ public class ItemTwoFragment extends BaseFragment {
         });
 
         mAdView2 = rootView.findViewById(R.id.adViewBannerGebetaPackages2);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest);
         mAdView2.setAdListener(new AdListener() {
             @Override

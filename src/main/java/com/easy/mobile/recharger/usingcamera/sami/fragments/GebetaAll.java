@@ -57,7 +57,7 @@ public class GebetaAll extends Fragment {
    */
   public List<String[]> gebetaJSONExtractor(String tabValue, String key) {
     System.out.println("gebetaJSONExtractor" + tabValue);
-    String[] dataHeaders = new String[0], dataHeaders1 = new String[0];
+    String[] dataHeaders = new String[0], dataValues = new String[0];
     JSONArray jsonArray = null;
     try {
       jsonArray = new JSONArray(tabValue);
@@ -69,14 +69,14 @@ public class GebetaAll extends Fragment {
 
       dataHeaders = new String[iter_length];
 
-      dataHeaders1 = new String[iter_length];
+      dataValues = new String[iter_length];
       int counter = 0;
       while (iter.hasNext()) {
         String key_ = iter.next();
         String value = dataObject.getString(key_);
 
         dataHeaders[counter] = key_;
-        dataHeaders1[counter] = value;
+        dataValues[counter] = value;
         counter++;
       }
 
@@ -85,11 +85,11 @@ public class GebetaAll extends Fragment {
       System.err.println("Exception: " + e.getMessage());
     }
 
-    List<String[]> dataHeaders_ = new ArrayList<>();
-    dataHeaders_.add(dataHeaders);
-    dataHeaders_.add(dataHeaders1);
+    List<String[]> headersAndValues = new ArrayList<>();
+    headersAndValues.add(dataHeaders);
+    headersAndValues.add(dataValues);
 
-    return dataHeaders_;
+    return headersAndValues;
   }
 
   /**
@@ -97,7 +97,7 @@ public class GebetaAll extends Fragment {
    * missing field leaves its slot and every later slot null.
    */
   public String[] gebetaJSONExtractor2(String tabValue, String key) {
-    String dataHeaders1[] = new String[6];
+    String itemFields[] = new String[6];
     try {
 
       JSONObject jsonObj = new JSONObject(tabValue);
@@ -105,18 +105,18 @@ public class GebetaAll extends Fragment {
       System.out.println("gebetaJSONExtractor2_JsonArrayxx" + jsonObjInner);
       System.out.println("Title: " + jsonObjInner.getString("Title"));
 
-      dataHeaders1[0] = jsonObjInner.getString("Title");
-      dataHeaders1[1] = jsonObjInner.getString("Date");
-      dataHeaders1[2] = jsonObjInner.getString("Amount");
-      dataHeaders1[3] = jsonObjInner.getString("Icon");
-      dataHeaders1[4] = jsonObjInner.getString("Type");
-      dataHeaders1[5] = jsonObjInner.getString("USSD");
+      itemFields[0] = jsonObjInner.getString("Title");
+      itemFields[1] = jsonObjInner.getString("Date");
+      itemFields[2] = jsonObjInner.getString("Amount");
+      itemFields[3] = jsonObjInner.getString("Icon");
+      itemFields[4] = jsonObjInner.getString("Type");
+      itemFields[5] = jsonObjInner.getString("USSD");
 
     } catch (JSONException e) {
       e.printStackTrace();
       System.err.println("Exception: " + e.getMessage());
     }
-    return dataHeaders1;
+    return itemFields;
   }
 
   @Override
@@ -128,9 +128,9 @@ public class GebetaAll extends Fragment {
     String responseTabValue = getArguments().getString("tabValue");
     String responseTabName = getArguments().getString("tabName");
 
-    List<String[]> responseTabValue__ = gebetaJSONExtractor(responseTabValue, responseTabName);
+    List<String[]> headersAndValues = gebetaJSONExtractor(responseTabValue, responseTabName);
 
-    prepareListData(responseTabValue__);
+    prepareListData(headersAndValues);
 
     listAdapter = new ExpandableGebetaALLAdapter(getContext(), listDataHeader, listDataChild);
 
@@ -155,33 +155,33 @@ public class GebetaAll extends Fragment {
     return v;
   }
 
-  private void prepareListData(List<String[]> dataHeaders_) {
+  private void prepareListData(List<String[]> headersAndValues) {
     listDataHeader = new ArrayList<String>();
     listDataChild = new HashMap<String, List<HashMap<String, String>>>();
 
-    Collections.addAll(listDataHeader, dataHeaders_.get(0));
+    Collections.addAll(listDataHeader, headersAndValues.get(0));
     String data;
 
     // Each value must be an object whose keys run "0", "1", … without gaps. For example,
     // {"0":{…},"1":{…}} gives two children. A value that does not parse gives zero children.
-    for (int i = 0; i < dataHeaders_.get(1).length; i++) {
-      List<HashMap<String, String>> itemArray_ = new ArrayList<HashMap<String, String>>();
-      System.out.println("getDataLength(dataHeaders.get(1)[i])" + getDataLength(dataHeaders_.get(1)[i]));
+    for (int i = 0; i < headersAndValues.get(1).length; i++) {
+      List<HashMap<String, String>> childItems = new ArrayList<HashMap<String, String>>();
+      System.out.println("getDataLength(dataHeaders.get(1)[i])" + getDataLength(headersAndValues.get(1)[i]));
       // getDataLength parses the string again on every check of the loop condition.
-      for (int j = 0; j < getDataLength(dataHeaders_.get(1)[i]); j++) {
-        data = dataHeaders_.get(1)[i];
-        String jawar[] = gebetaJSONExtractor2(data,String.valueOf(j));
-        HashMap<String, String> jawar_ = new HashMap<String, String>();
-        jawar_.put("Title",jawar[0]);
-        jawar_.put("Date",jawar[1]);
-        jawar_.put("Amount",jawar[2]);
-        jawar_.put("Icon",jawar[3]);
-        jawar_.put("Type",jawar[4]);
-        jawar_.put("USSD",jawar[5]);
-        itemArray_.add(jawar_);// Array of Child elements
+      for (int j = 0; j < getDataLength(headersAndValues.get(1)[i]); j++) {
+        data = headersAndValues.get(1)[i];
+        String itemFields[] = gebetaJSONExtractor2(data,String.valueOf(j));
+        HashMap<String, String> childItem = new HashMap<String, String>();
+        childItem.put("Title",itemFields[0]);
+        childItem.put("Date",itemFields[1]);
+        childItem.put("Amount",itemFields[2]);
+        childItem.put("Icon",itemFields[3]);
+        childItem.put("Type",itemFields[4]);
+        childItem.put("USSD",itemFields[5]);
+        childItems.add(childItem);// Array of Child elements
       }
       // Hashmap for ExpandableListView
-      listDataChild.put(listDataHeader.get(i), itemArray_);// Header,Child data
+      listDataChild.put(listDataHeader.get(i), childItems);// Header,Child data
     }
   }
 }

@@ -74,8 +74,8 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public HashMap<String, String> getChild(int groupPosition, int childPosititon) {
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
+    public HashMap<String, String> getChild(int groupPosition, int childPosition) {
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                     }
                 });
 //              taking the user payment type(mobile wallet or card )
-                RadioGroup amoleMobCardRadioGruop = amoleBuyBox.findViewById(R.id.card_vs_mobile_amole_content_confirmation);
-                amoleMobCardRadioGruop.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                RadioGroup amoleMobCardRadioGroup = amoleBuyBox.findViewById(R.id.card_vs_mobile_amole_content_confirmation);
+                amoleMobCardRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         if (checkedId == R.id.radio_mobile_number_amole_content_confirmation) {
@@ -510,7 +510,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
     }private ProgressBar progressBar;
 
     // asks the user for consent to read the OTP SMS sent by 8833
-    private String getContnetOTPAutomatically() {
+    private String getContentOTPAutomatically() {
         SmsRetriever.getClient(_context).startSmsUserConsent("8833");
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -556,7 +556,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                             mainObj = response.getJSONObject(0);
                             progressBar.setVisibility(View.GONE);
                             if (mainObj.getString("HDR_Acknowledge").compareToIgnoreCase("Success") == 0 || mainObj.getString("HDR_Acknowledge").compareToIgnoreCase("SuccessWithWarning") == 0) {
-                                getContnetOTPAutomatically();
+                                getContentOTPAutomatically();
                             } else {
                                 popupAlert(mainObj.getString("MSG_ShortMessage"), mainObj.getString("MSG_LongMessage"));
                             }

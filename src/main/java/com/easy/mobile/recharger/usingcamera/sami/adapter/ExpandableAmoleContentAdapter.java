@@ -85,7 +85,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final HashMap childData = getChild(groupPosition, childPosition);
+        final HashMap<String, String> childData = getChild(groupPosition, childPosition);
         System.out.println("GetChild"+getChild(groupPosition,childPosition));
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this._context
@@ -121,7 +121,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                 amoleContentPriceCalculator = amoleBuyBox.findViewById(R.id.buy_amole_content);
                 buyAmoleContentWallet = amoleBuyBox.findViewById(R.id.amole_content_buy_using_mobile_wallet);
                 int maxQuantity;
-                try { maxQuantity=Integer.parseInt((String)childData.get("MaximumQty"));
+                try { maxQuantity=Integer.parseInt(childData.get("MaximumQty"));
                 }catch (Exception e){
                     maxQuantity=0;
                 }
@@ -199,7 +199,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onClick(View view) {
                         contentBuyRequest(
-                                mobCard.getText().toString(), (String)childData.get("ID"), quantity,amoleContentOTP.getText().toString(), "31", totalItemPriceValue);
+                                mobCard.getText().toString(), childData.get("ID"), quantity,amoleContentOTP.getText().toString(), "31", totalItemPriceValue);
 
                     }
                 });
@@ -210,13 +210,13 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                         if (quantity > 0) {
                             if ((mobCard.getText().toString()).length() > 7) {
                                 if (contentSelectedPaymentType == 1) {
-                                    contentPriceRequest((String) childData.get("ID"),Integer.parseInt(quantityInput.getText().toString()),mobCard.getText().toString());
+                                    contentPriceRequest(childData.get("ID"),Integer.parseInt(quantityInput.getText().toString()),mobCard.getText().toString());
                                 } else {
                                     if (pin.getText().length() > 2) {
-                                        double priceTotalAmount = Double.parseDouble(((String) childData.get("UnitPrice")).replaceAll("[^0-9.]", ""));
+                                        double priceTotalAmount = Double.parseDouble(childData.get("UnitPrice").replaceAll("[^0-9.]", ""));
                                         priceTotalAmount*=quantity;
                                         contentBuyRequest(
-                                                mobCard.getText().toString(), (String) childData.get("ID"), Integer.parseInt(quantityInput.getText().toString()), pin.getText().toString(), "31", String.valueOf(priceTotalAmount));
+                                                mobCard.getText().toString(), childData.get("ID"), Integer.parseInt(quantityInput.getText().toString()), pin.getText().toString(), "31", String.valueOf(priceTotalAmount));
                                     } else {
                                         pin.setError("Please enter your prepaid account PIN.");
                                         popupAlert("PIN is Required", "Please enter your prepaid account PIN.");
@@ -259,11 +259,11 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
         TextView amoleItemEventBegin=convertView.findViewById(R.id.amole_event_begin);
         TextView amoleItemEventEnd=convertView.findViewById(R.id.amole_event_end);
 
-        amoleItemTitle.setText((String) childData.get("Name"));
-        amoleItemUnitPrice.setText(Html.fromHtml((String)childData.get("UnitPrice")));
-        amoleItemLocation.setText(Html.fromHtml((String)childData.get("Location")));
-        amoleItemEventBegin.setText(Html.fromHtml((String)childData.get("EventBegin")));
-        amoleItemEventEnd.setText(Html.fromHtml((String)childData.get("EventEnd")));
+        amoleItemTitle.setText(childData.get("Name"));
+        amoleItemUnitPrice.setText(Html.fromHtml(childData.get("UnitPrice")));
+        amoleItemLocation.setText(Html.fromHtml(childData.get("Location")));
+        amoleItemEventBegin.setText(Html.fromHtml(childData.get("EventBegin")));
+        amoleItemEventEnd.setText(Html.fromHtml(childData.get("EventEnd")));
         return convertView;
     }
     LinearLayout amoleContentOTPpin_LL;
@@ -528,7 +528,7 @@ public class ExpandableAmoleContentAdapter extends BaseExpandableListAdapter {
                 Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
                 if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
-                    Intent messageIntent = (Intent) extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                    Intent messageIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
                     try {
                         _context.startActivityForResult(messageIntent, SMS_CONSENT_REQUEST);
                     } catch (ActivityNotFoundException  e) {

@@ -79,9 +79,9 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
     }
 
     protected void telecomAndSIM() {
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
 
-        chosenTelecom = preferences2.getInt("chosenTelecom", 0);
+        chosenTelecom = preferences.getInt("chosenTelecom", 0);
     }
 
 
@@ -109,10 +109,10 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
             if (settingValue != null) {
                 mStringColonSplitter.setString(settingValue);
                 while (mStringColonSplitter.hasNext()) {
-                    String accessabilityService = mStringColonSplitter.next();
+                    String accessibilityService = mStringColonSplitter.next();
 
-                    Log.d("logtag", "Setting2: " + accessabilityService);
-                    if (accessabilityService.equalsIgnoreCase(ACCESSIBILITY_SERVICE_NAME)) {
+                    Log.d("logtag", "Setting2: " + accessibilityService);
+                    if (accessibilityService.equalsIgnoreCase(ACCESSIBILITY_SERVICE_NAME)) {
                         Log.d("logtag", "We've found the correct setting - accessibility is switched on!");
                         return true;
                     }
@@ -128,11 +128,11 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public HashMap<String, String>  getChild(int groupPosition, int childPosititon) {
+    public HashMap<String, String>  getChild(int groupPosition, int childPosition) {
         // Every header must be a key of the child map; a missing key throws a NullPointerException
         // here.
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -370,10 +370,10 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
 
         // The service receives its inputs before the call is placed, because the dialog it fills
         // only appears after dialing.
-        Intent accessabilityIntent = new Intent(MainActivityNavigator.activity, USSDService.class);
-        accessabilityIntent.putExtra("ussdCodeList",dialCode);
+        Intent accessibilityIntent = new Intent(MainActivityNavigator.activity, USSDService.class);
+        accessibilityIntent.putExtra("ussdCodeList",dialCode);
 
-        MainActivityNavigator.activity.startService(accessabilityIntent);
+        MainActivityNavigator.activity.startService(accessibilityIntent);
 
 
         if(chosenTelecom==0){

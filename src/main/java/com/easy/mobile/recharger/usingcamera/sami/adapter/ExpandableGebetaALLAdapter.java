@@ -210,8 +210,6 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
                         dialCode += "*1";
 
 
-                        String offerType = childData.get("Type");
-
                         // When the service is on, only the short code is dialed and the service
                         // types accUSSD into the dialogs.
                         if (isAccessibilityEnabled()){

@@ -105,7 +105,7 @@ public class ItemThreeFragment extends Fragment {
             }
         });
 
-        ListView Others = rootView.findViewById(R.id.other_list_view);
+        ListView othersListView = rootView.findViewById(R.id.other_list_view);
 
         String[] Other_amh = new String[]{"\u12a5\u122d\u12f3\u1273 \u1208\u121b\u130d\u1298\u1275 994: 24/7 ",
                 "\u121a\u1235\u1325\u122b\u12ca \u12e8\u12a0\u1295\u12f5\u122e\u12ed\u12f5 \u12ae\u12f6\u127d",
@@ -138,9 +138,9 @@ public class ItemThreeFragment extends Fragment {
         }
 
         OthersListAdapter adapter = new OthersListAdapter(MainActivityNavigator.activity, OthersList);
-        Others.setAdapter(adapter);
+        othersListView.setAdapter(adapter);
 
-        Others.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        othersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -182,8 +182,8 @@ public class ItemThreeFragment extends Fragment {
                     // below retries with the https store page in a browser.
                     Uri uri = Uri.parse("market://details?id=" + MainActivityNavigator.activity.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    int Intent_Flag = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-                    intent.addFlags(Intent_Flag);
+                    int intentFlags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
+                    intent.addFlags(intentFlags);
 
                     // Open the Play Store app, falling back to the web page when it is missing
                     try {

@@ -149,9 +149,9 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
         final HashMap<String, String> childData = getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.gebeta_list_row, null);
+            convertView = inflater.inflate(R.layout.gebeta_list_row, null);
         }
         Button btnBuy = (Button) convertView.findViewById(R.id.self_buy);
         btnBuy.setOnClickListener(new View.OnClickListener() {
@@ -354,12 +354,12 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
 
         // "Icon" must name a drawable. getIdentifier returns 0 when no such drawable exists, and
         // getDrawable(0) then throws Resources.NotFoundException.
-        String thumbURL = "drawable/"+childData.get("Icon");
+        String iconResourceName = "drawable/"+childData.get("Icon");
 
         int imageResource = convertView.getContext().getApplicationContext().getResources()
-                .getIdentifier(thumbURL, null, convertView.getContext().getApplicationContext().getPackageName());
-        Drawable res = convertView.getContext().getResources().getDrawable(imageResource);
-        listImageView.setImageDrawable(res);
+                .getIdentifier(iconResourceName, null, convertView.getContext().getApplicationContext().getPackageName());
+        Drawable iconDrawable = convertView.getContext().getResources().getDrawable(imageResource);
+        listImageView.setImageDrawable(iconDrawable);
 
         return convertView;
     }
@@ -419,9 +419,9 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView

@@ -79,9 +79,9 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
     }
 
     protected void telecomAndSIM() {
-        SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
 
-        chosenTelecom = preferences2.getInt("chosenTelecom", 0);
+        chosenTelecom = preferences.getInt("chosenTelecom", 0);
     }
 
 
@@ -109,10 +109,10 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
             if (settingValue != null) {
                 mStringColonSplitter.setString(settingValue);
                 while (mStringColonSplitter.hasNext()) {
-                    String accessabilityService = mStringColonSplitter.next();
+                    String accessibilityService = mStringColonSplitter.next();
 
-                    Log.d("logtag", "Setting2: " + accessabilityService);
-                    if (accessabilityService.equalsIgnoreCase(ACCESSIBILITY_SERVICE_NAME)) {
+                    Log.d("logtag", "Setting2: " + accessibilityService);
+                    if (accessibilityService.equalsIgnoreCase(ACCESSIBILITY_SERVICE_NAME)) {
                         Log.d("logtag", "We've found the correct setting - accessibility is switched on!");
                         return true;
                     }
@@ -128,11 +128,11 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public HashMap<String, String>  getChild(int groupPosition, int childPosititon) {
+    public HashMap<String, String>  getChild(int groupPosition, int childPosition) {
         // Every header must be a key of the child map; a missing key throws a NullPointerException
         // here.
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
         final HashMap<String, String> childData = getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.gebeta_list_row, null);
+            convertView = inflater.inflate(R.layout.gebeta_list_row, null);
         }
         Button btnBuy = (Button) convertView.findViewById(R.id.self_buy);
         btnBuy.setOnClickListener(new View.OnClickListener() {
@@ -209,8 +209,6 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
 
                         dialCode += "*1";
 
-
-                        String offerType = childData.get("Type");
 
                         // When the service is on, only the short code is dialed and the service
                         // types accUSSD into the dialogs.
@@ -356,12 +354,12 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
 
         // "Icon" must name a drawable. getIdentifier returns 0 when no such drawable exists, and
         // getDrawable(0) then throws Resources.NotFoundException.
-        String thumbURL = "drawable/"+childData.get("Icon");
+        String iconResourceName = "drawable/"+childData.get("Icon");
 
         int imageResource = convertView.getContext().getApplicationContext().getResources()
-                .getIdentifier(thumbURL, null, convertView.getContext().getApplicationContext().getPackageName());
-        Drawable res = convertView.getContext().getResources().getDrawable(imageResource);
-        listImageView.setImageDrawable(res);
+                .getIdentifier(iconResourceName, null, convertView.getContext().getApplicationContext().getPackageName());
+        Drawable iconDrawable = convertView.getContext().getResources().getDrawable(imageResource);
+        listImageView.setImageDrawable(iconDrawable);
 
         return convertView;
     }
@@ -370,10 +368,10 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
 
         // The service receives its inputs before the call is placed, because the dialog it fills
         // only appears after dialing.
-        Intent accessabilityIntent = new Intent(MainActivityNavigator.activity, USSDService.class);
-        accessabilityIntent.putExtra("ussdCodeList",dialCode);
+        Intent accessibilityIntent = new Intent(MainActivityNavigator.activity, USSDService.class);
+        accessibilityIntent.putExtra("ussdCodeList",dialCode);
 
-        MainActivityNavigator.activity.startService(accessabilityIntent);
+        MainActivityNavigator.activity.startService(accessibilityIntent);
 
 
         if(chosenTelecom==0){
@@ -421,9 +419,9 @@ public class ExpandableGebetaALLAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView

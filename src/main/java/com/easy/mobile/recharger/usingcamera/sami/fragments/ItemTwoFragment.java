@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -90,9 +89,9 @@ public class ItemTwoFragment extends BaseFragment {
 
         try {
             StringBuilder result;
-            URL urlasli;
-            urlasli = new URL(url);
-            urlConnection = (HttpsURLConnection) urlasli.openConnection();
+            URL requestUrl;
+            requestUrl = new URL(url);
+            urlConnection = (HttpsURLConnection) requestUrl.openConnection();
             urlConnection.connect();
 
             String line;
@@ -137,17 +136,17 @@ public class ItemTwoFragment extends BaseFragment {
 
         viewPager = rootView.findViewById(R.id.viewpager);
         viewPagerSafaricom = rootView.findViewById(R.id.viewpager_safaricom);
-        TabLayout tabs1 = rootView.findViewById(R.id.tabs);
-        TabLayout tabs1Safaricom = rootView.findViewById(R.id.tabs_safaricom);
-        tabs1.setupWithViewPager(viewPager);
-        tabs1Safaricom.setupWithViewPager(viewPagerSafaricom);
+        TabLayout tabs = rootView.findViewById(R.id.tabs);
+        TabLayout tabsSafaricom = rootView.findViewById(R.id.tabs_safaricom);
+        tabs.setupWithViewPager(viewPager);
+        tabsSafaricom.setupWithViewPager(viewPagerSafaricom);
 
-        SharedPreferences currentTheme = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity);
         // The color name is built from the theme index. For example, theme 3 gives
         // "colorPrimary3", and no stored theme gives "colorPrimary1".
-        String curTertiaryColor = "colorPrimary".concat(String.valueOf(currentTheme.getInt("CurrentTheme", 1)));
-        int curColorString = MainActivityNavigator.activity.getColorByName(curTertiaryColor);
-        tabs1.setBackgroundColor(getResources().getColor(curColorString));
+        String curPrimaryColorName = "colorPrimary".concat(String.valueOf(defaultPrefs.getInt("CurrentTheme", 1)));
+        int curColorId = MainActivityNavigator.activity.getColorByName(curPrimaryColorName);
+        tabs.setBackgroundColor(getResources().getColor(curColorId));
 
         etAppGebetaSP = MainActivityNavigator.activity.getSharedPreferences("etAppGebeta", Context.MODE_PRIVATE);
         String etAppGebetaJSON = etAppGebetaSP.getString("etAppGebetaJSON", null);
@@ -165,15 +164,14 @@ public class ItemTwoFragment extends BaseFragment {
             materialButtonToggleGroup.check(R.id.safaricom);
         }
 
-        MaterialButton btn = materialButtonToggleGroup.findViewById(R.id.ethiotelecom);
         materialButtonToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
             if (isChecked) {
                 if (checkedId == R.id.ethiotelecom) {
                     // This uses the JSON read when the view was created. Newer downloads appear
                     // only after the fragment is recreated.
                     loadLocalDB(etAppGebetaJSON, "etAppGebetaJSON");
-                    tabs1Safaricom.setVisibility(View.GONE);
-                    tabs1.setVisibility(View.VISIBLE);
+                    tabsSafaricom.setVisibility(View.GONE);
+                    tabs.setVisibility(View.VISIBLE);
 
                     viewPagerSafaricom.setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);
@@ -181,8 +179,8 @@ public class ItemTwoFragment extends BaseFragment {
                     chosenTelecom = 0;
                 } else if (checkedId == R.id.safaricom) {
                     loadLocalDB(safariAppGebetaJSON, "safariAppGebetaJSON");
-                    tabs1Safaricom.setVisibility(View.VISIBLE);
-                    tabs1.setVisibility(View.GONE);
+                    tabsSafaricom.setVisibility(View.VISIBLE);
+                    tabs.setVisibility(View.GONE);
 
                     viewPagerSafaricom.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.GONE);
@@ -192,20 +190,20 @@ public class ItemTwoFragment extends BaseFragment {
             }
             // This runs on uncheck events too. The choice is stored in the default preferences,
             // not in "etAppGebeta".
-            SharedPreferences.Editor spEditor = currentTheme.edit();
+            SharedPreferences.Editor spEditor = defaultPrefs.edit();
             spEditor.putInt("chosenTelecom", chosenTelecom);
             spEditor.apply();
         });
 
         if (chosenTelecom == 0) {
             loadLocalDB(etAppGebetaJSON, "etAppGebetaJSON");
-            tabs1Safaricom.setVisibility(View.GONE);
-            tabs1.setVisibility(View.VISIBLE);
+            tabsSafaricom.setVisibility(View.GONE);
+            tabs.setVisibility(View.VISIBLE);
             viewPagerSafaricom.setVisibility(View.GONE);
         } else {
             loadLocalDB(safariAppGebetaJSON, "safariAppGebetaJSON");
-            tabs1Safaricom.setVisibility(View.VISIBLE);
-            tabs1.setVisibility(View.GONE);
+            tabsSafaricom.setVisibility(View.VISIBLE);
+            tabs.setVisibility(View.GONE);
             viewPager.setVisibility(View.GONE);
         }
 
@@ -217,7 +215,7 @@ public class ItemTwoFragment extends BaseFragment {
         }
         showAd(rootView);
         fabLoad(rootView);
-        loadIntestinalAd();
+        loadInterstitialAd();
         return rootView;
     }
 
@@ -259,7 +257,6 @@ public class ItemTwoFragment extends BaseFragment {
         });
 
         mAdView2 = rootView.findViewById(R.id.adViewBannerGebetaPackages2);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest);
         mAdView2.setAdListener(new AdListener() {
             @Override
@@ -279,7 +276,7 @@ public class ItemTwoFragment extends BaseFragment {
      * The interstitial is requested once per view creation. After a failed load, isLoaded stays
      * false and nothing is shown.
      */
-    private void loadIntestinalAd() {
+    private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         String adId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
         InterstitialAd.load(MainActivityNavigator.activity, adId, adRequest,
@@ -298,7 +295,7 @@ public class ItemTwoFragment extends BaseFragment {
     }
 
     /**
-     * This also runs when refereshActivityLayout replaces the fragment, so a refresh can show the
+     * This also runs when refreshActivityLayout replaces the fragment, so a refresh can show the
      * interstitial.
      */
     @Override
@@ -330,9 +327,9 @@ public class ItemTwoFragment extends BaseFragment {
             }
 
             //Backup
-            Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
-            etAppGEbetaJSONEditor.putString(jsonName, json);
-            etAppGEbetaJSONEditor.apply();
+            Editor etAppGebetaJSONEditor = etAppGebetaSP.edit();
+            etAppGebetaJSONEditor.putString(jsonName, json);
+            etAppGebetaJSONEditor.apply();
 
             //Build the tabs
             setupJson(json);
@@ -404,25 +401,25 @@ public class ItemTwoFragment extends BaseFragment {
                     }
                 }else if(versionOrData.compareToIgnoreCase("Data")==0){
                     //refreshGebetaJsonData
-                    Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
+                    Editor etAppGebetaJSONEditor = etAppGebetaSP.edit();
                     // The JSON is cached, and the version number saved, only after setupJson has
                     // parsed it; a failed parse keeps the earlier data and stops the progress.
                     if (setupJson(jsonData)) {
-                        etAppGEbetaJSONEditor.putString("etAppGebetaJSON", jsonData);
-                        etAppGEbetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
-                        etAppGEbetaJSONEditor.apply();
-                        refereshActivityLayout();
+                        etAppGebetaJSONEditor.putString("etAppGebetaJSON", jsonData);
+                        etAppGebetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
+                        etAppGebetaJSONEditor.apply();
+                        refreshActivityLayout();
                     } else {
                         floatingActionButton.setVisibility(View.VISIBLE);
                         fabProgress.setVisibility(View.GONE);
                     }
                 }else if(versionOrData.compareToIgnoreCase("SafariData")==0){
-                    Editor etAppGEbetaJSONEditor = etAppGebetaSP.edit();
+                    Editor etAppGebetaJSONEditor = etAppGebetaSP.edit();
                     if (setupJson(jsonData)) {
-                        etAppGEbetaJSONEditor.putString("safariAppGebetaJSON", jsonData);
-                        etAppGEbetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
-                        etAppGEbetaJSONEditor.apply();
-                        refereshActivityLayout();
+                        etAppGebetaJSONEditor.putString("safariAppGebetaJSON", jsonData);
+                        etAppGebetaJSONEditor.putInt("etAppGebetaVersion", etAPPGebetaDataVersion);
+                        etAppGebetaJSONEditor.apply();
+                        refreshActivityLayout();
                     } else {
                         floatingActionButton.setVisibility(View.VISIBLE);
                         fabProgress.setVisibility(View.GONE);
@@ -437,7 +434,7 @@ public class ItemTwoFragment extends BaseFragment {
          * app went to the background, so the replacement is allowed after the state was saved: the
          * new instance only rereads the cache, which is already written.
          */
-        private void refereshActivityLayout() {
+        private void refreshActivityLayout() {
             FragmentTransaction ft = MainActivityNavigator.activity.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_layout, ItemTwoFragment.newInstance());
             ft.commitAllowingStateLoss();

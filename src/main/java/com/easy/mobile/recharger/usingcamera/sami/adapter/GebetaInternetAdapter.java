@@ -270,80 +270,80 @@ public class GebetaInternetAdapter extends BaseAdapter {
                                 // as typed, with no encoding or checking. An empty field still
                                 // dials, with the prefix's trailing '*' followed directly by
                                 // "*1#".
-                                String tygebetonumber = selectedContactGift.getText().toString();
+                                String contactNumber = selectedContactGift.getText().toString();
                                 confirmDialog.dismiss();
                                 // Positions 0 to 22 are mapped here; other positions close the
                                 // sheet without dialling. For example, pos 0 with the text "123"
                                 // builds "tel:*999*1*2*2*1*1*123*1%23", because Uri.encode leaves
                                 // '*' as it is and turns '#' into %23.
                                 if (pos == 0) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*1*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 1) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*2*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 2) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*3*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 3) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*4*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*4*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 4) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*5*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*1*5*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 5) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*1*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 6) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*2*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 7) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*3*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 8) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*4*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*2*4*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 9) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*1*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 10) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*2*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 11) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*3*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 12) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*4*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*4*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 13) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*5*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*5*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 14) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*6*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*6*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 15) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*7*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*7*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 16) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*8*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*3*8*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 17) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*1*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 18) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*2*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 19) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*4*3*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 20) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*1*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*1*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 21) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*2*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*2*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 } else if (pos == 22) {
-                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*3*") + tygebetonumber + Uri.encode("*1") + Uri.encode("#"));
+                                    Uri call = Uri.parse(Uri.parse("tel:*999*1*2*2*5*3*") + contactNumber + Uri.encode("*1") + Uri.encode("#"));
                                     MainActivityNavigator.MakeACall(call);
                                 }
                             }

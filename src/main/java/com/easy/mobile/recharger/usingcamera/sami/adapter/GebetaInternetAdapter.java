@@ -351,8 +351,7 @@ public class GebetaInternetAdapter extends BaseAdapter {
                     }
                 });
         // pos must be below data.size(). Keys absent from the map yield null text.
-        HashMap<String, String> gebetaPackage = new HashMap<String, String>();
-        gebetaPackage = data.get(pos);
+        HashMap<String, String> gebetaPackage = data.get(pos);
         // Setting all values in listview
         lengthBirr.setText(gebetaPackage.get("SELF_LENGTH_BIRR"));
         // ORing keeps the flags already set and adds the underline.

@@ -256,9 +256,8 @@ public class GebetaSMSAdapter extends BaseAdapter{
 			
 		});		
 
-		HashMap<String, String> gebeta_packages=new HashMap<>();
 		// The map is taken straight from the row data and must hold every SELF_ key read below.
-		gebeta_packages=data.get(position);
+		HashMap<String, String> gebeta_packages=data.get(position);
 
 		self_length_birr.setText(gebeta_packages.get("SELF_LENGTH_BIRR"));
 		// OR-ing keeps the existing paint flags and only adds the underline.

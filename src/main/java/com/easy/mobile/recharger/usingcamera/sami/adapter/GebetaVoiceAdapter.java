@@ -399,9 +399,8 @@ public class GebetaVoiceAdapter extends BaseAdapter {
             }
         });
 
-        HashMap<String, String> voiceObject = new HashMap<>();
         // Each row map is read by fixed keys; a key missing from the map gives null.
-        voiceObject = data.get(pos);
+        HashMap<String, String> voiceObject = data.get(pos);
         selfBirr.setText(voiceObject.get("SELF_LENGTH_BIRR"));
         // The underline flag is OR'd in so other paint flags already set on the view are kept.
         selfBirr.setPaintFlags(selfBirr.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

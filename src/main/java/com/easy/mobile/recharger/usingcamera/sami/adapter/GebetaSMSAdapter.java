@@ -126,32 +126,32 @@ public class GebetaSMSAdapter extends BaseAdapter{
 							String url="tel:*999*1*1*3*1*1*1";
 							// The '#' must be percent-encoded, or Uri.parse would read it as a
 							// fragment start and drop it from the dialed string.
-							Uri gebetaThreeBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaThreeBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==1){
 							String url="tel:*999*1*1*3*1*2*1";
-							Uri gebetaFiveBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaFiveBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==2){
 							String url="tel:*999*1*1*3*1*3*1";
-							Uri gebetaTenBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaTenBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==3){
 							String url="tel:*999*1*1*3*2*1*1";
-							Uri gebetaTwentyBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaTwentyBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==4){
 							String url="tel:*999*1*1*3*2*2*1";
-							Uri gebetaThirtyBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaThirtyBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==5){
 							String url="tel:*999*1*1*3*3*1*1";
-							Uri gebetaFortyBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaFortyBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==6){
 							String url="tel:*999*1*1*3*3*2*1";
-							Uri gebetaTwoHundredBirr=Uri.parse(url+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaTwoHundredBirr);
+							Uri uri=Uri.parse(url+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}
 					}
 					
@@ -220,32 +220,32 @@ public class GebetaSMSAdapter extends BaseAdapter{
 							String url="tel:*999*1*2*3*1*1*";
 							// For example, number 0911 at position 0 gives
 							// "tel:*999*1*2*3*1*1*0911*1%23".
-							Uri gebetaThreeBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaThreeBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==1){
 							String url="tel:*999*1*2*3*1*2*";
-							Uri gebetaFiveBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaFiveBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==2){
 							String url="tel:*999*1*2*3*1*3*";
-							Uri gebetaTenBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaTenBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==3){
 							String url="tel:*999*1*2*3*2*1*";
-							Uri gebetaTwentyBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaTwentyBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==4){
 							String url="tel:*999*1*2*3*2*2*";
-							Uri gebetaThirtyBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaThirtyBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==5){
 							String url="tel:*999*1*2*3*3*1*";
-							Uri gebetaFortyBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaFortyBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}else if((position)==6){
 							String url="tel:*999*1*2*3*3*2*";
-							Uri gebetaTwoHundredBirr=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
-							MainActivityNavigator.MakeACall(gebetaTwoHundredBirr);
+							Uri uri=Uri.parse(url+contactNumber+Uri.encode("*1")+Uri.encode("#"));
+							MainActivityNavigator.MakeACall(uri);
 						}
 					
 							

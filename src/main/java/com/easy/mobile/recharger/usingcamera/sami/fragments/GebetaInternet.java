@@ -50,7 +50,7 @@ public class GebetaInternet extends Fragment {
         ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> map;
 
-        // units, prices, days and day are parallel arrays: index i of each describes the same
+        // units, prices, days and daysAmharic are parallel arrays: index i of each describes the same
         // package. For example, index 5 is "250 MB", "27 Birr", "Weekly, 7 Days". All four hold 23
         // entries. Reordering or inserting in one without the others mislabels rows. Reordering
         // all of them changes which USSD code a row dials, because the confirm handler switches on
@@ -72,7 +72,7 @@ public class GebetaInternet extends Fragment {
 
         // Amharic-script counterpart of days, entry for entry. It must keep the same length and
         // order as days.
-        String day[] = {"የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የሳምንት, 7 ቀናት", "የሳምንት, 7 ቀናት",
+        String daysAmharic[] = {"የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የቀን, 24 ሰዓት", "የሳምንት, 7 ቀናት", "የሳምንት, 7 ቀናት",
                 "የሳምንት, 7 ቀናት", "የሳምንት, 7 ቀናት", "የወር, 30 ቀናት", "የወር, 30 ቀናት", "የወር, 30 ቀናት", "የወር, 30 ቀናት", "የወር, 30 ቀናት", "የወር, 30 ቀናት",
                 "የወር, 30 ቀናት", "የወር, 30 ቀናት", "ምሽት 6 - 12", "ምሽት 6 - 12",
                 "ምሽት 6 - 12", "ቅዳሜ ና እሁድ","ቅዳሜ ና እሁድ","ቅዳሜ ና እሁድ"
@@ -86,7 +86,7 @@ public class GebetaInternet extends Fragment {
             map.put("SELF_AMOUNT_MB", units[i]);
             map.put("SELF_LENGTH_BIRR", prices[i]);
             map.put("SELF_DAY", days[i]);
-            map.put("SELF_AMH", day[i]);
+            map.put("SELF_AMH", daysAmharic[i]);
             // Every row gets the same literal value under this key.
             map.put("SELF_THUMB_URL", "data");
             MyArrList.add(map);

@@ -47,7 +47,7 @@ public class GebetaInternet extends Fragment {
 
         // One HashMap per row, added in array order. The row's index in this list is the position
         // that the click handler later receives.
-        ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> packageRows = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> map;
 
         // units, prices, days and daysAmharic are parallel arrays: index i of each describes the same
@@ -89,12 +89,12 @@ public class GebetaInternet extends Fragment {
             map.put("SELF_AMH", daysAmharic[i]);
             // Every row gets the same literal value under this key.
             map.put("SELF_THUMB_URL", "data");
-            MyArrList.add(map);
+            packageRows.add(map);
         }
 
         // The adapter receives the activity held statically on MainActivityNavigator rather than
         // getActivity(). That field has to be set before this view is created.
-        packages_list.setAdapter(new GebetaInternetAdapter(MainActivityNavigator.activity, MyArrList));
+        packages_list.setAdapter(new GebetaInternetAdapter(MainActivityNavigator.activity, packageRows));
 
         packages_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -361,9 +361,6 @@ public class GebetaInternet extends Fragment {
                 });
             }
         });
-        // The click listeners hold this fragment through getActivity() and getContext(). Those
-        // calls return null once the fragment is detached, so a dialog confirmed after detachment
-        // cannot rely on them.
         return v;
     }
 }

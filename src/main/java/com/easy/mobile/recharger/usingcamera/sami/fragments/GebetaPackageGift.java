@@ -103,37 +103,37 @@ public class GebetaPackageGift extends Fragment {
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 // A new bottom-sheet dialog is created on every tap, and the button and EditText
                 // fields are reassigned to that dialog's views. contactPicker and onActivityResult
                 // therefore always act on the most recently opened dialog.
-                final Dialog hyperlinkConfirmationPrompt = new Dialog(getActivity(), R.style.MaterialDialogSheet);
-                hyperlinkConfirmationPrompt.setContentView(R.layout.package_gift_confirmation);
-                hyperlinkConfirmationPrompt.setCancelable(true);
+                final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
+                dialog.setContentView(R.layout.package_gift_confirmation);
+                dialog.setCancelable(true);
                 // getWindow() can return null. If that happens, the exception is logged and the
                 // dialog still shows, using its default size and position.
                 try {
-                    hyperlinkConfirmationPrompt.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    hyperlinkConfirmationPrompt.getWindow().setGravity(Gravity.BOTTOM);
+                    dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    dialog.getWindow().setGravity(Gravity.BOTTOM);
                 }catch(Exception e){
                     Log.e("SetLayout","unable to set layout");
                 }
-                hyperlinkConfirmationPrompt.show();
+                dialog.show();
 
                 // These lookups come after show(), so the content view set above has been inflated
                 // into the dialog.
-                giftConfirmYes = (Button) hyperlinkConfirmationPrompt.findViewById(R.id.confirm_yes_gift);
-                giftConfirmNo = (Button) hyperlinkConfirmationPrompt.findViewById(R.id.confirm_no_gift);
-                selectContactGift = (Button) hyperlinkConfirmationPrompt.findViewById(R.id.select_contact_gift);
-                selectContactGift2 = (ImageButton) hyperlinkConfirmationPrompt.findViewById(R.id.getContactPicker2);
-                selectedContactGift = (EditText) hyperlinkConfirmationPrompt.findViewById(R.id.contact_number_gift);
+                giftConfirmYes = (Button) dialog.findViewById(R.id.confirm_yes_gift);
+                giftConfirmNo = (Button) dialog.findViewById(R.id.confirm_no_gift);
+                selectContactGift = (Button) dialog.findViewById(R.id.select_contact_gift);
+                selectContactGift2 = (ImageButton) dialog.findViewById(R.id.getContactPicker2);
+                selectedContactGift = (EditText) dialog.findViewById(R.id.contact_number_gift);
 
                 // "No" only dismisses the dialog. Nothing is dialled, and any number already
                 // entered is discarded with it.
                 giftConfirmNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hyperlinkConfirmationPrompt.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
@@ -167,7 +167,7 @@ public class GebetaPackageGift extends Fragment {
                             // position with no branch leaves the dialog open and does nothing.
                             int selectedPosition = position;
                             if (selectedPosition == 0) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 // The dial string is "tel:" + a position-specific prefix + the
                                 // contact number + "*1" + "#". Uri.encode turns "#" into "%23". A
                                 // raw "#" would be parsed as the start of a URI fragment and cut
@@ -176,215 +176,215 @@ public class GebetaPackageGift extends Fragment {
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*4*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 1) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*4*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 2) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*4*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 3) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*1*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 4) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*1*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 5) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*1*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 6) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*1*4*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 7) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*2*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 8) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*2*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 9) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 10) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 11) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 12) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*4*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 13) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*5*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 14) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*6*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 15) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*7*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 16) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*3*8*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 17) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 // Positions 17–19 build the request without the contact number and
                                 // without the "*1" suffix. Only the fixed prefix and "#" are sent.
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*5*1*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 18) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*5*2*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 19) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*2*5*3*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 20) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*1*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 21) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*1*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 22) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*1*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 23) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*2*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 24) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*2*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 25) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*3*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 26) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*3*3*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 27) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*1*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 28) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*1*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 29) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*1*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 30) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*1*4*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 31) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*2*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 32) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*2*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 33) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*3*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 34) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*3*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 35) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*1*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 36) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*2*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 37) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*3*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 38) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*4*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 39) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*5*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 40) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*6*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 41) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*7*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 42) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*8*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 43) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*9*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 44) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*10*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 45) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*11*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 46) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*12*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 47) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*13*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 48) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*14*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 49) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*1*4*15*") + contactNumberText + Uri.encode("*1") + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 50) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 // Positions 50–52 append the contact number and then "#" directly,
                                 // with no "*1" before it.
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*4*1*1*") + contactNumberText + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 51) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*4*2*1*") + contactNumberText + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             } else if (selectedPosition == 52) {
-                                hyperlinkConfirmationPrompt.dismiss();
+                                dialog.dismiss();
                                 Uri packageUri = Uri.parse(Uri.parse("tel:" + "*999*1*2*4*3*1*") + contactNumberText + Uri.encode("#"));
                                 MainActivityNavigator.MakeACall(packageUri);
                             }

@@ -57,19 +57,18 @@ public class GebetaPackageSelfAdapter extends BaseAdapter {
         TextView amh = (TextView) vi.findViewById(R.id.self_day_length_amh);
         ImageView color_image = (ImageView) vi.findViewById(R.id.self_list_image);
 
-        HashMap<String, String> gebetapcka;
-        gebetapcka = data.get(position);
+        HashMap<String, String> row = data.get(position);
 
         // Setting all values in listview
-        lengthBirr.setText(gebetapcka.get("SELF_LENGTH_BIRR"));
+        lengthBirr.setText(row.get("SELF_LENGTH_BIRR"));
         lengthBirr.setPaintFlags(lengthBirr.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        amountMb.setText(gebetapcka.get("SELF_AMOUNT_MB"));
-        day.setText(gebetapcka.get("SELF_DAY"));
-        amh.setText(gebetapcka.get("SELF_AMH"));
+        amountMb.setText(row.get("SELF_AMOUNT_MB"));
+        day.setText(row.get("SELF_DAY"));
+        amh.setText(row.get("SELF_AMH"));
         // The value is taken as a drawable name in this package. An unknown name gives id 0, and
         // getDrawable then throws.
-        String mDrawableName = gebetapcka.get("SELF_THUMB_URL");
-        int resID = vi.getContext().getApplicationContext().getResources().getIdentifier("drawable/" + mDrawableName, null, vi.getContext().getApplicationContext().getPackageName());
+        String drawableName = row.get("SELF_THUMB_URL");
+        int resID = vi.getContext().getApplicationContext().getResources().getIdentifier("drawable/" + drawableName, null, vi.getContext().getApplicationContext().getPackageName());
         color_image.setImageDrawable(vi.getContext().getResources().getDrawable(resID));
         return vi;
     }

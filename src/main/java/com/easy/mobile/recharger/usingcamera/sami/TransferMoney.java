@@ -109,16 +109,16 @@ public class TransferMoney extends BaseActivity {
 
         transferMoney.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String safariCode = phoneNumber.getText().toString();
+                String recipientNumber = phoneNumber.getText().toString();
                 String howMuchMoney = transferAmount.getText().toString();
                 String ussdCode;
 
                 // The history row is written only when the call is placed below: both fields
                 // filled and CALL_PHONE granted (MakeACall dials only then).
-                if (safariCode.length() > 0 && howMuchMoney.length() > 0 && ActivityCompat.checkSelfPermission(
+                if (recipientNumber.length() > 0 && howMuchMoney.length() > 0 && ActivityCompat.checkSelfPermission(
                         TransferMoney.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     mydb.insertDate("You have transferred " + howMuchMoney + " birr to ",
-                            safariCode, "" + new Date());
+                            recipientNumber, "" + new Date());
                 }
 
                 // Both branches dial the same code. The accessibility branch first starts
@@ -131,17 +131,17 @@ public class TransferMoney extends BaseActivity {
 
                     // Only emptiness is checked. Whatever text the fields hold goes into the code
                     // unchanged.
-                    if (safariCode.length() > 0 && howMuchMoney.length() > 0) {
+                    if (recipientNumber.length() > 0 && howMuchMoney.length() > 0) {
                         if (chosenTelecom == 0) {
                             // The '*' and '#' after the number are percent-encoded so that '#' is
                             // not read as a URI fragment. For example, number 0911234567 and
                             // amount 50 give "*806*0911234567%2A50%23". chosenTelecom 0 uses
                             // *806*, and any other value uses *706*.
-                            ussdCode = "*806*" + safariCode + Uri.encode("*") + howMuchMoney + Uri.encode("#");
+                            ussdCode = "*806*" + recipientNumber + Uri.encode("*") + howMuchMoney + Uri.encode("#");
                             Uri uri = Uri.parse("tel:" + ussdCode);
                             MakeACall(uri);
                         } else {
-                            ussdCode = "*706*" + safariCode + Uri.encode("*") + howMuchMoney + Uri.encode("#");
+                            ussdCode = "*706*" + recipientNumber + Uri.encode("*") + howMuchMoney + Uri.encode("#");
                             Uri uri = Uri.parse("tel:" + ussdCode);
                             MakeACall(uri);
                         }
@@ -149,13 +149,13 @@ public class TransferMoney extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "Please Check the Number", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (safariCode.length() > 0 && howMuchMoney.length() > 0) {
+                    if (recipientNumber.length() > 0 && howMuchMoney.length() > 0) {
                         if (chosenTelecom == 0) {
-                            ussdCode = "*806*" + safariCode + Uri.encode("*") + howMuchMoney + Uri.encode("#");
+                            ussdCode = "*806*" + recipientNumber + Uri.encode("*") + howMuchMoney + Uri.encode("#");
                             Uri uri = Uri.parse("tel:" + ussdCode);
                             MakeACall(uri);
                         } else {
-                            ussdCode = "*706*" + safariCode + Uri.encode("*") + howMuchMoney + Uri.encode("#");
+                            ussdCode = "*706*" + recipientNumber + Uri.encode("*") + howMuchMoney + Uri.encode("#");
                             Uri uri = Uri.parse("tel:" + ussdCode);
                             MakeACall(uri);
                         }

@@ -212,17 +212,17 @@ public class UsefulNumbers extends BaseActivity {
      * are dropped.
      */
     private String removeCountryCode(String phoneNumber) {
-        String countryCode = phoneNumber.trim();
+        String number = phoneNumber.trim();
 
-        if (countryCode.startsWith("+251")) {
-            countryCode = countryCode.replace("+251", "0");
-        } else if (countryCode.startsWith("251")) {
-            countryCode = "0" + countryCode.substring(3);
-        } else if (countryCode.startsWith("00251")) {
-            countryCode = countryCode.replace("00251", "0");
+        if (number.startsWith("+251")) {
+            number = number.replace("+251", "0");
+        } else if (number.startsWith("251")) {
+            number = "0" + number.substring(3);
+        } else if (number.startsWith("00251")) {
+            number = number.replace("00251", "0");
         }
 
-        return countryCode.trim().replaceAll("\\D+", "");
+        return number.trim().replaceAll("\\D+", "");
     }
 
     /**

@@ -75,7 +75,7 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
         }
         TextView phoneName = (TextView) convertView.findViewById(R.id.useful_number_name);
         final TextView usefulNum = (TextView) convertView.findViewById(R.id.useful_number);
-        ImageView calUsefulNumberPic = (ImageView)convertView.findViewById(R.id.calluserfulnumber);
+        ImageView callUsefulNumberPic = (ImageView)convertView.findViewById(R.id.calluserfulnumber);
 
 
         // The name is everything except digits and '+', and the number is only digits and '+':
@@ -89,7 +89,7 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
                 callUsefulNumber(usefulNum.getText());
             }
         });
-        calUsefulNumberPic.setOnClickListener(new View.OnClickListener() {
+        callUsefulNumberPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callUsefulNumber(usefulNum.getText());
@@ -136,19 +136,19 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
         return phoneNumber.trim().replaceAll("\\D+","");
     }
 
-    private void MakeACall(Uri accUSSD) {
+    private void MakeACall(Uri uri) {
 
-        Intent CallingIntent = new Intent(Intent.ACTION_CALL);
+        Intent callIntent = new Intent(Intent.ACTION_CALL);
 
-        CallingIntent.setData(accUSSD);
+        callIntent.setData(uri);
         // NEW_TASK lets startActivity work when _context is not an Activity.
-        CallingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Without CALL_PHONE the call is skipped silently; the toast has already been shown.
         if (ActivityCompat.checkSelfPermission(_context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        _context.startActivity(CallingIntent);
+        _context.startActivity(callIntent);
 
     }
 

@@ -165,8 +165,8 @@ public class UsefulNumbers extends BaseActivity {
         String[] redCross = getResources().getStringArray(R.array.numbers_redcross);
         listDataChild.put(this.listDataHeader.get(6), redCross);
 
-        String[] ethBoradcasting = getResources().getStringArray(R.array.numbers_eth_broadcasting);
-        listDataChild.put(this.listDataHeader.get(7), ethBoradcasting);
+        String[] ethBroadcasting = getResources().getStringArray(R.array.numbers_eth_broadcasting);
+        listDataChild.put(this.listDataHeader.get(7), ethBroadcasting);
 
         String[] commodityExchange = getResources().getStringArray(R.array.numbers_commodity_exchange);
         listDataChild.put(this.listDataHeader.get(8), commodityExchange);

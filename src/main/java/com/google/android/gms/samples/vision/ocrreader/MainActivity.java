@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView statusMessage;
     private EditText textValue;
     private CompoundButton useFlash;
-    private AdView mAdView2;
+    private AdView mAdView;
     private Button rechargeAccount;
     private ImageButton shareCard, qrScanner;
 
@@ -95,21 +95,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectedSim= extras.getInt("selectedSim", 0);
             chosenTelecom = extras.getInt("chosenTelecom", 0);
         }
-        mAdView2 = findViewById(R.id.adViewMA1);
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
-        mAdView2.loadAd(adRequest2);
-        mAdView2.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdView = findViewById(R.id.adViewMA1);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 // The ad view is shown only once an ad loads and is collapsed on failure, so no
                 // blank space is left.
-                mAdView2.setVisibility(View.VISIBLE);
+                mAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
                 System.err.println(errorCode);
-                mAdView2.setVisibility(View.GONE);
+                mAdView.setVisibility(View.GONE);
             }
         });
         mydb = new DBHelper(this);
@@ -146,9 +146,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Counts the trimmed text including any display spaces, so nine or more characters
                 // are needed before the menu opens.
                 if (tValue.length() > 8) {
-                    final PopupMenu sharedCardPrefs = new PopupMenu(MainActivity.this, shareCard);
-                    sharedCardPrefs.getMenuInflater().inflate(R.menu.value_popup, sharedCardPrefs.getMenu());
-                    sharedCardPrefs.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    final PopupMenu shareMenu = new PopupMenu(MainActivity.this, shareCard);
+                    shareMenu.getMenuInflater().inflate(R.menu.value_popup, shareMenu.getMenu());
+                    shareMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getItemId() == R.id.amharic_voice) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return true;
                         }
                     });
-                    sharedCardPrefs.show();
+                    shareMenu.show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Check the Card Number", Toast.LENGTH_LONG).show();
                 }

@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void readLoudInAMH(String x, String lang) {
+    private void readDigitsOutLoud(String value, String lang) {
 
         // While this screen is shown, the volume keys act on the notification stream, which is the
         // stream the pre-21 pool plays on.
@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Matches "amh" ignoring case. Any other code falls through to the English recordings.
         if (lang.compareToIgnoreCase("amh") == 0) {
-            loadPlay(x, new int[]{R.raw.zero, R.raw.one, R.raw.two, R.raw.three, R.raw.four, R.raw.five, R.raw.six, R.raw.seven, R.raw.eight, R.raw.nine});
+            loadPlay(value, new int[]{R.raw.zero, R.raw.one, R.raw.two, R.raw.three, R.raw.four, R.raw.five, R.raw.six, R.raw.seven, R.raw.eight, R.raw.nine});
         } else {
-            loadPlay(x, new int[]{R.raw.ezero, R.raw.eone, R.raw.etwo, R.raw.ethree, R.raw.efour, R.raw.efive, R.raw.esix, R.raw.eseven, R.raw.eeight, R.raw.enine});
+            loadPlay(value, new int[]{R.raw.ezero, R.raw.eone, R.raw.etwo, R.raw.ethree, R.raw.efour, R.raw.efive, R.raw.esix, R.raw.eseven, R.raw.eeight, R.raw.enine});
         }
     }
 
@@ -433,10 +433,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         startActivity(Intent.createChooser(replyIntent, "Share Card Number Via"));
     }
 
-    private String getTheCardNumber(String x) {
+    private String getTheCardNumber(String text) {
         // Removes every run of non-digits, so "123 456-7890" becomes "1234567890". An input with
         // no digits gives an empty string.
-        return x.trim().replaceAll("\\D+", "");
+        return text.trim().replaceAll("\\D+", "");
     }
 
     @Override
@@ -541,8 +541,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     class ReadOutLoud extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... x) {
-            readLoudInAMH(x[0], x[1]);
+        protected String doInBackground(String... params) {
+            readDigitsOutLoud(params[0], params[1]);
             return null;
         }
 

@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == RC_OCR_CAPTURE) {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 // Type 1 marks the OCR button and any other type marks the QR button.
-                gotchaTheCode(data, 1);
+                showCapturedCode(data, 1);
             } else {
                 statusMessage.setText(String.format(getString(R.string.ocr_error),
                         CommonStatusCodes.getStatusCodeString(resultCode)));
@@ -488,20 +488,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (requestCode == QR_CAPTURE) {
             // A QR result is used whatever the resultCode is. Only missing data counts as a
             // failure.
-            gotchaTheCode(data, 2);
+            showCapturedCode(data, 2);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void gotchaTheCode(Intent data, int type) {
+    private void showCapturedCode(Intent data, int type) {
 
         if (data != null) {
             // The scanners return their text under the "String" key.
             String text = data.getStringExtra("String");
             statusMessage.setText(R.string.ocr_success);
-            String _card_number = getTheCardNumber(text);
-            StringBuilder ret = new StringBuilder(_card_number);
+            String cardNumber = getTheCardNumber(text);
+            StringBuilder ret = new StringBuilder(cardNumber);
             // Groups the digits for display only when there are more than 12. Each insert index
             // counts the spaces already added, so 14 digits "12345678901234" become "123 456 7890
             // 1234" and 13 digits become "123 456 7890 123".

@@ -283,9 +283,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The field may hold display spaces, so only the stripped digits go into the
                     // USSD string, giving tel:*805*<digits>%23. The '#' is encoded because a raw
                     // '#' would start a URI fragment and be dropped from the dialed number.
-                    intent.setData(Uri.parse(String.valueOf(Uri.parse("tel:*805*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#"))));
+                    intent.setData(Uri.parse(Uri.parse("tel:*805*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#")));
                 } else {
-                    intent.setData(Uri.parse(String.valueOf(Uri.parse("tel:*705*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#"))));
+                    intent.setData(Uri.parse(Uri.parse("tel:*705*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#")));
                 }
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -85,7 +85,7 @@ public class BaseFragment  extends Fragment {
             intent.putExtra(extra, simSlot); //0 or 1 according to sim.......
 
         //works only for API >= 23
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             TelecomManager telecomManager = (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
             // The request is asynchronous and grants nothing before the check below. Without

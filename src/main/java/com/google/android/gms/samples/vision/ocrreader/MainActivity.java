@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(getApplicationContext(), "Please Check the Number", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // After an earlier denial, the reason is explained first, and the request
                         // is made only if the user accepts.
                         if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // stream the pre-21 pool plays on.
         setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Allows up to 15 simultaneous streams for the ten digit samples.
             soundPool = new SoundPool.Builder().setMaxStreams(15).build();
         } else {

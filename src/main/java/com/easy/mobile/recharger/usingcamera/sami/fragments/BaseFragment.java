@@ -29,7 +29,7 @@ public class BaseFragment  extends Fragment {
     /**
      * Request code for the READ_PHONE_STATE permission requests below.
      */
-    private static final int CALL_PHONE_804 = 2;
+    private static final int READ_PHONE_STATE_REQUEST = 2;
     protected  int selectedSim = 0;
     protected  int chosenTelecom = 0;
 
@@ -90,11 +90,11 @@ public class BaseFragment  extends Fragment {
             TelecomManager telecomManager = (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
             // The request is asynchronous and grants nothing before the check below. Without
             // permission already granted, the list stays null and no account handle is added.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, CALL_PHONE_804);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_STATE_REQUEST);
             List<PhoneAccountHandle> phoneAccountHandleList = null;
 
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, CALL_PHONE_804);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_STATE_REQUEST);
             }else {
                 phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
             }

@@ -224,7 +224,7 @@ public class ItemOneFragment extends BaseFragment {
 
         adView = item_1_fragment.findViewById(R.id.adViewBannerMainActivity2);
         mydb = new DBHelper(MainActivityNavigator.activity);
-        loadAdMobOrFbAd();
+        loadAdMobAd();
         boolean isEnglish = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity).getBoolean("isLanguageEnglish", true);
 
         TextView topTelecom = item_1_fragment.findViewById(R.id.topTelecomName);
@@ -288,7 +288,7 @@ public class ItemOneFragment extends BaseFragment {
     }
 
     /*------------------------------   Setup Admob   ------------------------------*/
-    private void loadAdMobOrFbAd() {
+    private void loadAdMobAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -375,16 +375,16 @@ public class ItemOneFragment extends BaseFragment {
      * "251" test because it starts with 0. Empty input gives an empty string, and null throws.
      */
     private String removeCountryCode(String mobileNumber) {
-        String amharicNumber = mobileNumber.trim();
+        String localNumber = mobileNumber.trim();
         // Only the leading country code is replaced, not later occurrences of the digits
-        if (amharicNumber.startsWith("+251")) {
-            amharicNumber = "0" + amharicNumber.substring(4);
-        } else if (amharicNumber.startsWith("251")) {
-            amharicNumber = "0" + amharicNumber.substring(3);
-        } else if (amharicNumber.startsWith("00251")) {
-            amharicNumber = "0" + amharicNumber.substring(5);
+        if (localNumber.startsWith("+251")) {
+            localNumber = "0" + localNumber.substring(4);
+        } else if (localNumber.startsWith("251")) {
+            localNumber = "0" + localNumber.substring(3);
+        } else if (localNumber.startsWith("00251")) {
+            localNumber = "0" + localNumber.substring(5);
         }
-        return amharicNumber.trim().replaceAll("\\D+", "");
+        return localNumber.trim().replaceAll("\\D+", "");
     }
     /*------------------------------ END Call phone ------------------------------*/
 

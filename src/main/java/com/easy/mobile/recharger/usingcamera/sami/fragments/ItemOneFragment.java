@@ -146,27 +146,27 @@ public class ItemOneFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View item_1_fragment = inflater.inflate(R.layout.activity_main_list, container, false);
-        telecomAndSIM(item_1_fragment);
+        View rootView = inflater.inflate(R.layout.activity_main_list, container, false);
+        telecomAndSIM(rootView);
         Objects.requireNonNull(MainActivityNavigator.activity.getSupportActionBar()).setTitle(R.string.etel_home);
 
-        final ListView lv = item_1_fragment.findViewById(R.id.main_list);
-        mLoading = item_1_fragment.findViewById(R.id.loading_layout);
-        String[] X = MainActivityNavigator.activity.getResources().getStringArray(R.array.home_list_eng);
-        String[] IMAGE_ARRAY = MainActivityNavigator.activity.getResources().getStringArray(R.array.home_list_icons);
-        ArrayList<HashMap<String, String>> home_page = new ArrayList<>();
+        final ListView lv = rootView.findViewById(R.id.main_list);
+        mLoading = rootView.findViewById(R.id.loading_layout);
+        String[] titles = MainActivityNavigator.activity.getResources().getStringArray(R.array.home_list_eng);
+        String[] icons = MainActivityNavigator.activity.getResources().getStringArray(R.array.home_list_icons);
+        ArrayList<HashMap<String, String>> homeRows = new ArrayList<>();
 
-        // IMAGE_ARRAY must have at least as many entries as X, or this loop throws. KEY_ID holds
+        // icons must have at least as many entries as titles, or this loop throws. KEY_ID holds
         // the row index as text.
-        for (int x = 0; x < X.length; x++) {
+        for (int x = 0; x < titles.length; x++) {
             HashMap<String, String> eachItem = new HashMap<>();
             eachItem.put(KEY_ID, "" + x);
-            eachItem.put(KEY_HOME_PAGE_TITLES, X[x]);
-            eachItem.put(KEY_THUMB_URL, IMAGE_ARRAY[x]);
-            home_page.add(eachItem);
+            eachItem.put(KEY_HOME_PAGE_TITLES, titles[x]);
+            eachItem.put(KEY_THUMB_URL, icons[x]);
+            homeRows.add(eachItem);
         }
 
-        HomeListAdapter adapter = new HomeListAdapter(MainActivityNavigator.activity, home_page);
+        HomeListAdapter adapter = new HomeListAdapter(MainActivityNavigator.activity, homeRows);
         lv.setAdapter(adapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,7 +203,7 @@ public class ItemOneFragment extends BaseFragment {
             }
         });
 
-        mAdView = item_1_fragment.findViewById(R.id.adViewBannerMainActivity1);
+        mAdView = rootView.findViewById(R.id.adViewBannerMainActivity1);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The banner stays as laid out until the listener below shows it on load or hides it on
         // failure.
@@ -222,19 +222,19 @@ public class ItemOneFragment extends BaseFragment {
             }
         });
 
-        adView = item_1_fragment.findViewById(R.id.adViewBannerMainActivity2);
+        adView = rootView.findViewById(R.id.adViewBannerMainActivity2);
         mydb = new DBHelper(MainActivityNavigator.activity);
         loadAdMobAd();
         boolean isEnglish = PreferenceManager.getDefaultSharedPreferences(MainActivityNavigator.activity).getBoolean("isLanguageEnglish", true);
 
-        TextView topTelecom = item_1_fragment.findViewById(R.id.topTelecomName);
+        TextView topTelecom = rootView.findViewById(R.id.topTelecomName);
         setBlinkingAnim(topTelecom);
 
         // Runs on every view creation, so the update prompt can appear each time this tab is
         // rebuilt.
         checkForAppUpdate();
 
-        return item_1_fragment;
+        return rootView;
     }
 
     public void popupAlert(String title, String message) {

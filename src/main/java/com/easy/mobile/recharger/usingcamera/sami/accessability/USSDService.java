@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -57,7 +58,7 @@ public class USSDService extends AccessibilityService {
         if (inputInfo != null) {
             // A field with input type 2 (InputType.TYPE_CLASS_NUMBER) is left alone and nothing is
             // taken from the queue.
-            if (inputInfo.getInputType() == 2) {
+            if (inputInfo.getInputType() == InputType.TYPE_CLASS_NUMBER) {
                 return;
 
             } else {

@@ -32,7 +32,7 @@ public class USSDService extends AccessibilityService {
 
         AccessibilityNodeInfo nodeInfo = event.getSource();
 
-        CharSequence eventText = event.getText().toString();
+        String eventText = event.getText().toString();
 
         String currentPackageName = event.getPackageName().toString();
         // Every event's package is recorded, and a dialog is handled only after this app's package
@@ -42,7 +42,7 @@ public class USSDService extends AccessibilityService {
 
         if (event.getClassName().equals("android.app.AlertDialog") && packageNamesList.contains("com.easy.mobile.recharger.usingcamera.sami")) {
             packageNamesList.clear();
-            Log.d(TAG, (String) eventText);
+            Log.d(TAG, eventText);
             insertInput_ClickSend(event, nodeInfo);
         }
 

@@ -43,12 +43,12 @@ public class USSDService extends AccessibilityService {
         if (event.getClassName().equals("android.app.AlertDialog") && packageNamesList.contains("com.easy.mobile.recharger.usingcamera.sami")) {
             packageNamesList.clear();
             Log.d(TAG, eventText);
-            insertInput_ClickSend(event, nodeInfo);
+            insertInputAndClickSend(event, nodeInfo);
         }
 
     }
 
-    private void insertInput_ClickSend(AccessibilityEvent event, AccessibilityNodeInfo nodeInfo) {
+    private void insertInputAndClickSend(AccessibilityEvent event, AccessibilityNodeInfo nodeInfo) {
 
         // The dialog's node may already be gone when the event arrives; the event is then skipped.
         if (nodeInfo == null) {
@@ -79,14 +79,14 @@ public class USSDService extends AccessibilityService {
                         inputInfo.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
                         // The active window's root may not be available yet; Send is still
                         // clicked below through the event's own node.
-                        AccessibilityNodeInfo msgNodeInf = getRootInActiveWindow();
-                        AccessibilityNodeInfo nodeInfoForFocus = msgNodeInf == null ? null : msgNodeInf.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
+                        AccessibilityNodeInfo rootNode = getRootInActiveWindow();
+                        AccessibilityNodeInfo nodeInfoForFocus = rootNode == null ? null : rootNode.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
 
                         try {
                             // Clicks every node under the event source whose text contains "Send"
                             // (the search ignores case). Exceptions are only printed, so the
                             // service keeps running.
-                            clickScreenOnSendMoney(event, nodeInfo, "Send");
+                            clickScreenOnSend(event, nodeInfo, "Send");
                         } catch (Exception e) {
                             System.err.println("Exception: " + e.getMessage());
                         }
@@ -103,7 +103,7 @@ public class USSDService extends AccessibilityService {
         }
     }
 
-    protected void clickScreenOnSendMoney(final AccessibilityEvent event, AccessibilityNodeInfo parent, String sendText) {
+    protected void clickScreenOnSend(final AccessibilityEvent event, AccessibilityNodeInfo parent, String sendText) {
 
         List<AccessibilityNodeInfo> list = parent.findAccessibilityNodeInfosByText(sendText);
         for (final AccessibilityNodeInfo n : list) {

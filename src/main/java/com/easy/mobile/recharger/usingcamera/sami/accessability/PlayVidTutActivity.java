@@ -29,8 +29,8 @@ public class PlayVidTutActivity extends AppCompatActivity {
 
         // The URI combines the package name with the raw resource id, so the tutorial video plays
         // straight from the APK's resources without being copied to storage.
-        String videPath = "android.resource://"+this.getPackageName()+"/"+R.raw.accessability_tut;
-        videoView.setVideoURI(Uri.parse(videPath));
+        String videoPath = "android.resource://"+this.getPackageName()+"/"+R.raw.accessability_tut;
+        videoView.setVideoURI(Uri.parse(videoPath));
         videoView.start();
 
     }

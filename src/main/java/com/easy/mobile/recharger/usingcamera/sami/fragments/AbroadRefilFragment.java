@@ -63,7 +63,7 @@ public class AbroadRefilFragment extends Fragment {
         // Uses a cached copy even if it has expired. The network is used only when nothing is
         // cached.
         myWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        myWebView.setScrollBarStyle(0); //WebView.SCROLLBARS_INSIDE_OVERLAY
+        myWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         settings.setDomStorageEnabled(true);
         LayoutAlgorithm la = LayoutAlgorithm.NARROW_COLUMNS;
         settings.setLayoutAlgorithm(la);

@@ -65,8 +65,7 @@ public class AbroadRefilFragment extends Fragment {
         myWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         myWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         settings.setDomStorageEnabled(true);
-        LayoutAlgorithm la = LayoutAlgorithm.NARROW_COLUMNS;
-        settings.setLayoutAlgorithm(la);
+        settings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS);
         settings.setUseWideViewPort(true);
         settings.setEnableSmoothTransition(true);
         myWebView.loadUrl(urlRefiler);

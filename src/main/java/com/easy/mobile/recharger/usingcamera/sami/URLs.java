@@ -14,6 +14,6 @@ public class URLs {
 
     public static final String urlVersion = "https://recharge-apps.example/wp-content/uploads/easyEtApp/version.json";
 
-    public static final String inHousAdJsonCheckerURL = "https://recharge-apps.example/wp-content/uploads/easyEtApp/inHouseAd/inHouseAd.json";
-    public static final String inHousAdURL = "https://recharge-apps.example/wp-content/uploads/easyEtApp/inHouseAd/ad.png";
+    public static final String inHouseAdJsonCheckerURL = "https://recharge-apps.example/wp-content/uploads/easyEtApp/inHouseAd/inHouseAd.json";
+    public static final String inHouseAdURL = "https://recharge-apps.example/wp-content/uploads/easyEtApp/inHouseAd/ad.png";
 }

@@ -62,8 +62,7 @@ public class HomeListAdapter extends BaseAdapter {
 
         ImageView listImageView = (ImageView) vi.findViewById(R.id.list_image);
 
-        HashMap<String, String> rowItem = new HashMap<String, String>();
-        rowItem = data.get(position);
+        HashMap<String, String> rowItem = data.get(position);
 
         amharicTitleView.setText(rowItem.get("amh"));
         englishTitleView.setText(rowItem.get("eng"));

@@ -59,8 +59,7 @@ public class MyAppsAdapter extends BaseAdapter {
             TextView text_app_name=(TextView)rowView.findViewById(R.id.myAppName);
             ImageView img_app_thumb=(ImageView)rowView.findViewById(R.id.myAppIcon);
             String text = "";
-            HashMap<String, String> resultp = new HashMap<>();
-            resultp = data.get(position);
+            HashMap<String, String> resultp = data.get(position);
 
             text_app_name.setText(resultp.get("APP_NAME"));
             // For example, APP_THUMB "logo" gives "drawable/logo", resolved in this app's package.

@@ -60,8 +60,7 @@ public class OthersListAdapter extends BaseAdapter {
             TextView text_app_name_eng=(TextView)rowView.findViewById(R.id.english);
             ImageView img_app_thumb=(ImageView)rowView.findViewById(R.id.others_list_image);
             String text = "";
-            HashMap<String, String> resultp = new HashMap<>();
-            resultp = data.get(position);
+            HashMap<String, String> resultp = data.get(position);
 
             text_app_name_amh.setText(resultp.get("OTHER_AMH"));
             text_app_name_eng.setText(resultp.get("OTHER_ENG"));

@@ -56,8 +56,7 @@ public class ThemeAdapter extends BaseAdapter {
             TextView text_theme_name=(TextView)rowView.findViewById(R.id.myAppName);
             TextView theme_color =(TextView)rowView.findViewById(R.id.myAppIcon);
 
-            HashMap<String, String> resultp = new HashMap<>();
-            resultp = data.get(position);
+            HashMap<String, String> resultp = data.get(position);
 
             text_theme_name.setText(resultp.get("THEME_COLOR"));
             int iColor =0;

@@ -59,12 +59,12 @@ public class MyAppsAdapter extends BaseAdapter {
             TextView text_app_name=(TextView)rowView.findViewById(R.id.myAppName);
             ImageView img_app_thumb=(ImageView)rowView.findViewById(R.id.myAppIcon);
             String text = "";
-            HashMap<String, String> resultp = data.get(position);
+            HashMap<String, String> rowItem = data.get(position);
 
-            text_app_name.setText(resultp.get("APP_NAME"));
+            text_app_name.setText(rowItem.get("APP_NAME"));
             // For example, APP_THUMB "logo" gives "drawable/logo", resolved in this app's package.
             // An unknown name gives id 0, and getDrawable then throws.
-            text = "drawable/" + resultp.get("APP_THUMB");
+            text = "drawable/" + rowItem.get("APP_THUMB");
 
             int imageResource = rowView.getContext().getApplicationContext().getResources().getIdentifier(text, null, rowView.getContext().getApplicationContext().getPackageName());
             Drawable res = rowView.getContext().getResources().getDrawable(imageResource);

@@ -60,13 +60,13 @@ public class OthersListAdapter extends BaseAdapter {
             TextView text_app_name_eng=(TextView)rowView.findViewById(R.id.english);
             ImageView img_app_thumb=(ImageView)rowView.findViewById(R.id.others_list_image);
             String text = "";
-            HashMap<String, String> resultp = data.get(position);
+            HashMap<String, String> rowItem = data.get(position);
 
-            text_app_name_amh.setText(resultp.get("OTHER_AMH"));
-            text_app_name_eng.setText(resultp.get("OTHER_ENG"));
+            text_app_name_amh.setText(rowItem.get("OTHER_AMH"));
+            text_app_name_eng.setText(rowItem.get("OTHER_ENG"));
             // For example, OTHER_THUMB "icon" gives "drawable/icon". A name with no matching
             // drawable gives id 0, and getDrawable then throws.
-            text = "drawable/" + resultp.get("OTHER_THUMB");
+            text = "drawable/" + rowItem.get("OTHER_THUMB");
 
             int imageResource = rowView.getContext().getApplicationContext().getResources().getIdentifier(text, null, rowView.getContext().getApplicationContext().getPackageName());
             Drawable res = rowView.getContext().getResources().getDrawable(imageResource);

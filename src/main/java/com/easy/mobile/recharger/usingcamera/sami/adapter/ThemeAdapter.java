@@ -56,9 +56,9 @@ public class ThemeAdapter extends BaseAdapter {
             TextView text_theme_name=(TextView)rowView.findViewById(R.id.myAppName);
             TextView theme_color =(TextView)rowView.findViewById(R.id.myAppIcon);
 
-            HashMap<String, String> resultp = data.get(position);
+            HashMap<String, String> rowItem = data.get(position);
 
-            text_theme_name.setText(resultp.get("THEME_COLOR"));
+            text_theme_name.setText(rowItem.get("THEME_COLOR"));
             int iColor =0;
             // Position 0 maps to R.color.colorPrimary1 and position 1 to colorPrimary2. The map's
             // content plays no part.

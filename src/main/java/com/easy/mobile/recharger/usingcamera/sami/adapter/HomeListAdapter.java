@@ -28,11 +28,11 @@ public class HomeListAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public HomeListAdapter(Activity a,
-                           ArrayList<HashMap<String, String>> d) {
-        data = d;
+    public HomeListAdapter(Activity activity,
+                           ArrayList<HashMap<String, String>> rows) {
+        data = rows;
 
-        inflater = (LayoutInflater) a
+        inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

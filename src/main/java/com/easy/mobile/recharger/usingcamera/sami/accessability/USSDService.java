@@ -4,6 +4,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -31,7 +32,7 @@ public class USSDService extends AccessibilityService {
 
         AccessibilityNodeInfo nodeInfo = event.getSource();
 
-        CharSequence eventText = event.getText().toString();
+        String eventText = event.getText().toString();
 
         String currentPackageName = event.getPackageName().toString();
         // Every event's package is recorded, and a dialog is handled only after this app's package
@@ -41,13 +42,13 @@ public class USSDService extends AccessibilityService {
 
         if (event.getClassName().equals("android.app.AlertDialog") && packageNamesList.contains("com.easy.mobile.recharger.usingcamera.sami")) {
             packageNamesList.clear();
-            Log.d(TAG, (String) eventText);
-            insertInput_ClickSend(event, nodeInfo);
+            Log.d(TAG, eventText);
+            insertInputAndClickSend(event, nodeInfo);
         }
 
     }
 
-    private void insertInput_ClickSend(AccessibilityEvent event, AccessibilityNodeInfo nodeInfo) {
+    private void insertInputAndClickSend(AccessibilityEvent event, AccessibilityNodeInfo nodeInfo) {
 
         // The dialog's node may already be gone when the event arrives; the event is then skipped.
         if (nodeInfo == null) {
@@ -57,7 +58,7 @@ public class USSDService extends AccessibilityService {
         if (inputInfo != null) {
             // A field with input type 2 (InputType.TYPE_CLASS_NUMBER) is left alone and nothing is
             // taken from the queue.
-            if (inputInfo.getInputType() == 2) {
+            if (inputInfo.getInputType() == InputType.TYPE_CLASS_NUMBER) {
                 return;
 
             } else {
@@ -78,14 +79,14 @@ public class USSDService extends AccessibilityService {
                         inputInfo.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, arguments);
                         // The active window's root may not be available yet; Send is still
                         // clicked below through the event's own node.
-                        AccessibilityNodeInfo msgNodeInf = getRootInActiveWindow();
-                        AccessibilityNodeInfo nodeInfoForFocus = msgNodeInf == null ? null : msgNodeInf.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
+                        AccessibilityNodeInfo rootNode = getRootInActiveWindow();
+                        AccessibilityNodeInfo nodeInfoForFocus = rootNode == null ? null : rootNode.findFocus(AccessibilityNodeInfo.FOCUS_INPUT);
 
                         try {
                             // Clicks every node under the event source whose text contains "Send"
                             // (the search ignores case). Exceptions are only printed, so the
                             // service keeps running.
-                            clickScreenOnSendMoney(event, nodeInfo, "Send");
+                            clickScreenOnSend(event, nodeInfo, "Send");
                         } catch (Exception e) {
                             System.err.println("Exception: " + e.getMessage());
                         }
@@ -102,7 +103,7 @@ public class USSDService extends AccessibilityService {
         }
     }
 
-    protected void clickScreenOnSendMoney(final AccessibilityEvent event, AccessibilityNodeInfo parent, String sendText) {
+    protected void clickScreenOnSend(final AccessibilityEvent event, AccessibilityNodeInfo parent, String sendText) {
 
         List<AccessibilityNodeInfo> list = parent.findAccessibilityNodeInfosByText(sendText);
         for (final AccessibilityNodeInfo n : list) {

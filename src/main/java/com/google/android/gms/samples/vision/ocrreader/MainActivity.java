@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView statusMessage;
     private EditText textValue;
     private CompoundButton useFlash;
-    private AdView mAdView2;
+    private AdView mAdView;
     private Button rechargeAccount;
     private ImageButton shareCard, qrScanner;
 
@@ -95,21 +95,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             selectedSim= extras.getInt("selectedSim", 0);
             chosenTelecom = extras.getInt("chosenTelecom", 0);
         }
-        mAdView2 = findViewById(R.id.adViewMA1);
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
-        mAdView2.loadAd(adRequest2);
-        mAdView2.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdView = findViewById(R.id.adViewMA1);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 // The ad view is shown only once an ad loads and is collapsed on failure, so no
                 // blank space is left.
-                mAdView2.setVisibility(View.VISIBLE);
+                mAdView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
                 System.err.println(errorCode);
-                mAdView2.setVisibility(View.GONE);
+                mAdView.setVisibility(View.GONE);
             }
         });
         mydb = new DBHelper(this);
@@ -146,9 +146,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Counts the trimmed text including any display spaces, so nine or more characters
                 // are needed before the menu opens.
                 if (tValue.length() > 8) {
-                    final PopupMenu sharedCardPrefs = new PopupMenu(MainActivity.this, shareCard);
-                    sharedCardPrefs.getMenuInflater().inflate(R.menu.value_popup, sharedCardPrefs.getMenu());
-                    sharedCardPrefs.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    final PopupMenu shareMenu = new PopupMenu(MainActivity.this, shareCard);
+                    shareMenu.getMenuInflater().inflate(R.menu.value_popup, shareMenu.getMenu());
+                    shareMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             if (item.getItemId() == R.id.amharic_voice) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return true;
                         }
                     });
-                    sharedCardPrefs.show();
+                    shareMenu.show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Check the Card Number", Toast.LENGTH_LONG).show();
                 }
@@ -283,9 +283,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The field may hold display spaces, so only the stripped digits go into the
                     // USSD string, giving tel:*805*<digits>%23. The '#' is encoded because a raw
                     // '#' would start a URI fragment and be dropped from the dialed number.
-                    intent.setData(Uri.parse(String.valueOf(Uri.parse("tel:*805*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#"))));
+                    intent.setData(Uri.parse(Uri.parse("tel:*805*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#")));
                 } else {
-                    intent.setData(Uri.parse(String.valueOf(Uri.parse("tel:*705*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#"))));
+                    intent.setData(Uri.parse(Uri.parse("tel:*705*") + getTheCardNumber(textValue.getText().toString()) + Uri.encode("#")));
                 }
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(getApplicationContext(), "Please Check the Number", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // After an earlier denial, the reason is explained first, and the request
                         // is made only if the user accepts.
                         if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
@@ -359,13 +359,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void readLoudInAMH(String x, String lang) {
+    private void readDigitsOutLoud(String value, String lang) {
 
         // While this screen is shown, the volume keys act on the notification stream, which is the
         // stream the pre-21 pool plays on.
         setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Allows up to 15 simultaneous streams for the ten digit samples.
             soundPool = new SoundPool.Builder().setMaxStreams(15).build();
         } else {
@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Matches "amh" ignoring case. Any other code falls through to the English recordings.
         if (lang.compareToIgnoreCase("amh") == 0) {
-            loadPlay(x, new int[]{R.raw.zero, R.raw.one, R.raw.two, R.raw.three, R.raw.four, R.raw.five, R.raw.six, R.raw.seven, R.raw.eight, R.raw.nine});
+            loadPlay(value, new int[]{R.raw.zero, R.raw.one, R.raw.two, R.raw.three, R.raw.four, R.raw.five, R.raw.six, R.raw.seven, R.raw.eight, R.raw.nine});
         } else {
-            loadPlay(x, new int[]{R.raw.ezero, R.raw.eone, R.raw.etwo, R.raw.ethree, R.raw.efour, R.raw.efive, R.raw.esix, R.raw.eseven, R.raw.eeight, R.raw.enine});
+            loadPlay(value, new int[]{R.raw.ezero, R.raw.eone, R.raw.etwo, R.raw.ethree, R.raw.efour, R.raw.efive, R.raw.esix, R.raw.eseven, R.raw.eeight, R.raw.enine});
         }
     }
 
@@ -433,10 +433,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         startActivity(Intent.createChooser(replyIntent, "Share Card Number Via"));
     }
 
-    private String getTheCardNumber(String x) {
+    private String getTheCardNumber(String text) {
         // Removes every run of non-digits, so "123 456-7890" becomes "1234567890". An input with
         // no digits gives an empty string.
-        return x.trim().replaceAll("\\D+", "");
+        return text.trim().replaceAll("\\D+", "");
     }
 
     @Override
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == RC_OCR_CAPTURE) {
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 // Type 1 marks the OCR button and any other type marks the QR button.
-                gotchaTheCode(data, 1);
+                showCapturedCode(data, 1);
             } else {
                 statusMessage.setText(String.format(getString(R.string.ocr_error),
                         CommonStatusCodes.getStatusCodeString(resultCode)));
@@ -488,20 +488,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (requestCode == QR_CAPTURE) {
             // A QR result is used whatever the resultCode is. Only missing data counts as a
             // failure.
-            gotchaTheCode(data, 2);
+            showCapturedCode(data, 2);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void gotchaTheCode(Intent data, int type) {
+    private void showCapturedCode(Intent data, int type) {
 
         if (data != null) {
             // The scanners return their text under the "String" key.
             String text = data.getStringExtra("String");
             statusMessage.setText(R.string.ocr_success);
-            String _card_number = getTheCardNumber(text);
-            StringBuilder ret = new StringBuilder(_card_number);
+            String cardNumber = getTheCardNumber(text);
+            StringBuilder ret = new StringBuilder(cardNumber);
             // Groups the digits for display only when there are more than 12. Each insert index
             // counts the spaces already added, so 14 digits "12345678901234" become "123 456 7890
             // 1234" and 13 digits become "123 456 7890 123".
@@ -541,8 +541,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     class ReadOutLoud extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... x) {
-            readLoudInAMH(x[0], x[1]);
+        protected String doInBackground(String... params) {
+            readDigitsOutLoud(params[0], params[1]);
             return null;
         }
 

@@ -351,19 +351,19 @@ public class GebetaInternetAdapter extends BaseAdapter {
                     }
                 });
         // pos must be below data.size(). Keys absent from the map yield null text.
-        HashMap<String, String> gebetaPackage = data.get(pos);
+        HashMap<String, String> row = data.get(pos);
         // Setting all values in listview
-        lengthBirr.setText(gebetaPackage.get("SELF_LENGTH_BIRR"));
+        lengthBirr.setText(row.get("SELF_LENGTH_BIRR"));
         // ORing keeps the flags already set and adds the underline.
         lengthBirr.setPaintFlags(lengthBirr.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        amountMb.setText(gebetaPackage.get("SELF_AMOUNT_MB"));
-        day.setText(gebetaPackage.get("SELF_DAY"));
-        amh.setText(gebetaPackage.get("SELF_AMH"));
+        amountMb.setText(row.get("SELF_AMOUNT_MB"));
+        day.setText(row.get("SELF_DAY"));
+        amh.setText(row.get("SELF_AMH"));
         // The value under SELF_THUMB_URL is used as a drawable name in this app's package, so
         // "abc" resolves R.drawable.abc. getIdentifier returns 0 when no such drawable exists, and
         // getDrawable(0) then throws Resources.NotFoundException.
-        String mDrawableName = gebetaPackage.get("SELF_THUMB_URL");
-        int resID = vi.getContext().getApplicationContext().getResources().getIdentifier("drawable/" + mDrawableName, null, vi.getContext().getApplicationContext().getPackageName());
+        String drawableName = row.get("SELF_THUMB_URL");
+        int resID = vi.getContext().getApplicationContext().getResources().getIdentifier("drawable/" + drawableName, null, vi.getContext().getApplicationContext().getPackageName());
         color_image.setImageDrawable(vi.getContext().getResources().getDrawable(resID));
         return vi;
     }

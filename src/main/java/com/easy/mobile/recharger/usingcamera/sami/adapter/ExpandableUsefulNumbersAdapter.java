@@ -69,9 +69,9 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
         final String childText = getChild(groupPosition, childPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.useful_numbers_list_row, null);
+            convertView = inflater.inflate(R.layout.useful_numbers_list_row, null);
         }
         TextView phoneName = (TextView) convertView.findViewById(R.id.useful_number_name);
         final TextView usefulNum = (TextView) convertView.findViewById(R.id.useful_number);
@@ -178,9 +178,9 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.list_group, null);
+            convertView = inflater.inflate(R.layout.list_group, null);
         }
 
         TextView lblListHeader = (TextView) convertView

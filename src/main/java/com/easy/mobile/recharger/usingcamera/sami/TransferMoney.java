@@ -125,9 +125,9 @@ public class TransferMoney extends BaseActivity {
                 // USSDService with the "ussdCodeList" extra, using MainActivityNavigator.activity
                 // as the context.
                 if (ExpandableGebetaALLAdapter.isAccessibilityEnabled()) {
-                    Intent ussdCodeList1 = new Intent(MainActivityNavigator.activity, USSDService.class);
-                    ussdCodeList1.putExtra("ussdCodeList", "1");
-                    MainActivityNavigator.activity.startService(ussdCodeList1);
+                    Intent accessibilityIntent = new Intent(MainActivityNavigator.activity, USSDService.class);
+                    accessibilityIntent.putExtra("ussdCodeList", "1");
+                    MainActivityNavigator.activity.startService(accessibilityIntent);
 
                     // Only emptiness is checked. Whatever text the fields hold goes into the code
                     // unchanged.

@@ -31,7 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Adds one history row. Returns false when the row could not be written.
      */
-    public boolean insertDate(String title, String detail, String date) {
+    public boolean insertData(String title, String detail, String date) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", title);

@@ -59,7 +59,7 @@ public class RequestCallMeBack extends BaseActivity {
                 if (number.length() > 0) {
                     String ussdCode = ((chosenTelecom == 0) ? "*807*" : "*707*") + number + Uri.encode("#");
                     placeCall(Uri.parse("tel:" + ussdCode));
-                    mydb.insertDate("You asked to be called back by ", number, "" + new Date());
+                    mydb.insertData("You asked to be called back by ", number, "" + new Date());
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Check the Number", Toast.LENGTH_LONG).show();
                 }

@@ -117,7 +117,7 @@ public class TransferMoney extends BaseActivity {
                 // filled and CALL_PHONE granted (MakeACall dials only then).
                 if (recipientNumber.length() > 0 && howMuchMoney.length() > 0 && ActivityCompat.checkSelfPermission(
                         TransferMoney.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    mydb.insertDate("You have transferred " + howMuchMoney + " birr to ",
+                    mydb.insertData("You have transferred " + howMuchMoney + " birr to ",
                             recipientNumber, "" + new Date());
                 }
 

@@ -235,7 +235,7 @@ public class UsefulNumbers extends BaseActivity {
         String tlf = phoneNumber.replaceAll("[^0-9]", "");
         if (tlf.length() <= 2) return;
         Toast.makeText(getApplicationContext(), "Calling To: " + tlf, Toast.LENGTH_LONG).show();
-        mydb.insertDate("Call TO", tlf, "" + new Date());
+        mydb.insertData("Call TO", tlf, "" + new Date());
         Uri uri = Uri.parse("tel:" + removeCountryCode(tlf));
         MakeACall(uri);
 

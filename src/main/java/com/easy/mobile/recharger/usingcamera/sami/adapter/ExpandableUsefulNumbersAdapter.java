@@ -111,7 +111,7 @@ public class ExpandableUsefulNumbersAdapter extends BaseExpandableListAdapter {
         String rawNum = num.toString().replaceAll("[^0-9]","");
         if(rawNum.length() >2) {
             if (ActivityCompat.checkSelfPermission(_context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                mydb.insertDate("Call TO", rawNum, String.valueOf(new Date()));
+                mydb.insertData("Call TO", rawNum, String.valueOf(new Date()));
             }
             MakeACall(Uri.parse("tel:" + removeCountryCode(rawNum)));
         }

@@ -339,7 +339,7 @@ public class ItemOneFragment extends BaseFragment {
             startActivity(callIntent);
             // The entry is written only when the call started; "tel:*804%23" is logged as
             // "*804# on ". mydb is assigned in onCreateView, before any click can arrive.
-            mydb.insertDate("You have called to :", uri.getSchemeSpecificPart() + " on ", String.valueOf(new Date()));
+            mydb.insertData("You have called to :", uri.getSchemeSpecificPart() + " on ", String.valueOf(new Date()));
         } else {
             // Same rationale rule as at startup. Both buttons read Ok, but only the thumbs-up one
             // sends the request.

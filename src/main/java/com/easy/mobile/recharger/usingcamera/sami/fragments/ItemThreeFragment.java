@@ -160,7 +160,7 @@ public class ItemThreeFragment extends Fragment {
                     // A history row is written on every tap of this entry, stamped with
                     // Date.toString() of the tap time, whether or not a message is later sent.
                     mydb = new DBHelper(MainActivityNavigator.activity);
-                    mydb.insertDate("You Texted for Support to: ", "8994 ", String.valueOf(new Date()));
+                    mydb.insertData("You Texted for Support to: ", "8994 ", String.valueOf(new Date()));
                 } else if (position == 1) {
                     startActivity(new Intent(MainActivityNavigator.activity, SecretCodes.class));
                 } else if (position == 2) {

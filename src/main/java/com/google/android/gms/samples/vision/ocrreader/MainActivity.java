@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         startActivity(intent);
                         // Logs the recharge only after the call intent has been started, storing
                         // the field text as shown together with the current time.
-                        mydb.insertDate("Balance Recharged", textValue.getText().toString(), String.valueOf(new Date()));
+                        mydb.insertData("Balance Recharged", textValue.getText().toString(), String.valueOf(new Date()));
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Check the Number", Toast.LENGTH_LONG).show();
                     }
